@@ -235,11 +235,11 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
     public void checkFor24HoursListingMap() {
         try {
             //get listng map details for listing
-            final String response = Utils.retrivePreferencesValues(this, Constants.LISTING_MAP);
+            final String response = Utils.retrivePreferencesValues(this, Constants.LISTING_MAP + "_" + id);
             //if response not empty
             if (response != null && !response.isEmpty()) {
                 //difference  of  now
-                String lastSaveDate = prefs.getString(Constants.LIST_MAP_DETAILS_LAST_SAVED);
+                String lastSaveDate = prefs.getString(Constants.LIST_MAP_DETAILS_LAST_SAVED + "_" + id);
                 String date = new SimpleDateFormat("d MMM yyyy, HH:mm").format(Calendar.getInstance().getTime());
                 Date presentDate = Utils.stringToDate(date);
                 Date savedDate = Utils.stringToDate(lastSaveDate);
@@ -250,7 +250,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 //if 24 hours passed
                 if (hours > 24 && Utils.isInternetConnected(this)) {
                     //reset listingm map
-                    Utils.setSharedPreferences(this, Constants.LISTING_MAP, "");
+                    Utils.setSharedPreferences(this, Constants.LISTING_MAP + "_" + id, "");
                     loadMapData();
                 } else {
                     //already present data
@@ -289,8 +289,8 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 dismissDialog();
                 // The response and its timestamp are stored together, and
                 // checkFor24HoursListingMap reads them back as a pair.
-                Utils.setSharedPreferences(CategorizedDetailMapViewActivity.this, Constants.LISTING_MAP, response);
-                prefs.setString(Constants.LIST_MAP_DETAILS_LAST_SAVED, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
+                Utils.setSharedPreferences(CategorizedDetailMapViewActivity.this, Constants.LISTING_MAP + "_" + id, response);
+                prefs.setString(Constants.LIST_MAP_DETAILS_LAST_SAVED + "_" + id, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
                 Log.v("Response", response.toString());
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -898,7 +898,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
 
     private boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        return false;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     // Fetch title according language code

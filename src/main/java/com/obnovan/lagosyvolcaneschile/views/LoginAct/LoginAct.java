@@ -470,8 +470,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlFacebook:
-                if (Utils.isInternetAvailable(LoginAct.this))
+                if (Utils.isInternetAvailable(LoginAct.this)) {
                     loginUsingFacebook();
+                    loginButton.performClick();
+                }
                 break;
             case R.id.tvGoogle:
                 if (Utils.isInternetAvailable(LoginAct.this))

@@ -133,7 +133,7 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
                             params.setMargins(0, 0, end, 0);
                             img.setLayoutParams(params);
-                            Glide.with(mContext).load(tagsData.get(list.get(position).getTouristicModel().getTags()[i]))
+                            Glide.with(mContext).load(tagsData.get(Integer.parseInt(list.get(position).getTouristicModel().getTags()[i])))
                                     .apply(RequestOptions.circleCropTransform())
                                     .into(img);
                             tag.addView(img);
@@ -197,7 +197,7 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
                             params.setMargins(0, 0, end, 0);
                             img.setLayoutParams(params);
-                            Glide.with(mContext).load(tagsData.get(list.get(position).getTouristicModel1().getTags()[i]))
+                            Glide.with(mContext).load(tagsData.get(Integer.parseInt(list.get(position).getTouristicModel1().getTags()[i])))
                                     .apply(RequestOptions.circleCropTransform())
                                     .into(img);
                             tag1.addView(img);

@@ -1,0 +1,5 @@
+package com.obnovan.lagosyvolcaneschile.interfaces;
+
+public interface OnItemClick {
+    void OnItemClickListner(int position);
+}

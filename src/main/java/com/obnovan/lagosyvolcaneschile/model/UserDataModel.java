@@ -1,0 +1,7 @@
+package com.obnovan.lagosyvolcaneschile.model;
+
+/**
+ * The signed-in user. LoginAct only keeps an empty array of it.
+ */
+public class UserDataModel {
+}
