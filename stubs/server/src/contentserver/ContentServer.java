@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's content server: an HTTPS server on localhost that serves the data tree
+ * Stand-in for the app's content server: an HTTPS server on localhost (plain HTTP on the same port too, for the data's http:// image URLs) that serves the data tree
  * the app bundles (src/main/assets) under /api/v1/ and does the server's own work from it
  * (tokens, login, preferences, tourist-sight listings, places near a point or inside a box,
  * tile-map zips). Settings come from stubs/server/server.properties.
@@ -13,12 +13,15 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +66,9 @@ public class ContentServer {
     // token -> the user JSON sent with user?token
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private HttpsServer server;
+    // Plain HTTP beside TLS: the data's image URLs are http:// on the same port.
+    private HttpServer plain;
+    private ServerSocket front;
     private ExecutorService executor;
 
     private ContentServer() throws IOException {
@@ -102,21 +108,67 @@ public class ContentServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        InetSocketAddress internal = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+        server = HttpsServer.create(internal, 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        plain = HttpServer.create(internal, 50);
         executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "content-server");
             thread.setDaemon(true);
             return thread;
         });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
+        for (HttpServer each : new HttpServer[]{server, plain}) {
+            each.setExecutor(executor);
+            each.createContext("/", this::handle);
+            each.start();
+        }
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(this::accept);
+    }
+
+    /** Hands each connection on the public port to the TLS or the plain server, by its first byte. */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                executor.execute(() -> {
+                    try (Socket c = client) {
+                        int first = c.getInputStream().read();
+                        if (first < 0) return;
+                        HttpServer target = first == 0x16 ? server : plain;
+                        try (Socket back = new Socket(InetAddress.getLoopbackAddress(), target.getAddress().getPort())) {
+                            back.getOutputStream().write(first);
+                            executor.execute(() -> pipe(back, c));
+                            pipe(c, back);
+                        }
+                    } catch (IOException ignored) {
+                    }
+                });
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = from.getInputStream().read(buffer)) > 0) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public void stop() {
         synchronized (ContentServer.class) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+            }
             server.stop(0);
+            plain.stop(0);
             executor.shutdownNow();
             if (running == this) {
                 running = null;
