@@ -163,9 +163,8 @@ public class Utils {
     public static boolean isInternetAvailable(Context context) {
         if (isInternetConnected(context)) return true;
         if (context instanceof Activity) {
-            boolean es = "es".equals(new Prefs(context).getString(Constants.SELECTED_LANGUAGE, "en"));
             new AlertDialog.Builder(context)
-                    .setMessage(es ? "Sin conexión a Internet" : "No internet connection")
+                    .setMessage(R.string.no_internet)
                     .setPositiveButton("OK", null)
                     .show();
         }
