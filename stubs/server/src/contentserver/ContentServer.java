@@ -437,10 +437,6 @@ public class ContentServer {
 
     /** Sends the body with a Content-Length header (the tile-map download computes its progress from it). */
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        if (TYPES.get("json").equals(type)) {
-            // The data's image URLs read http://, and this stand-in answers TLS only: hand them out as https.
-            body = new String(body, StandardCharsets.UTF_8).replace("http://localhost:8443/api/v1/image/", "https://localhost:8443/api/v1/image/").getBytes(StandardCharsets.UTF_8);
-        }
         if (type != null) {
             exchange.getResponseHeaders().set("Content-Type", type);
         }
