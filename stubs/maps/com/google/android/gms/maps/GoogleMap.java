@@ -1,9 +1,10 @@
 // Stand-in for Play services' com.google.android.gms.maps.GoogleMap: keeps markers, camera and
-// listeners on a plain view (no map tiles). A tap on the view reaches the marker within 24 px
-// of it, else the map-click listener.
+// listeners on a plain view that draws the markers' icons (no map tiles). A tap on the view
+// reaches the marker within 24 px of it, else the map-click listener.
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +68,15 @@ public class GoogleMap {
                 }
                 return true;
             }
+
+            @Override
+            protected void onDraw(Canvas canvas) {
+                super.onDraw(canvas);
+                Projection projection = getProjection();
+                for (Marker marker : markers) {
+                    marker.draw(canvas, projection.toScreenLocation(marker.getPosition()), getResources());
+                }
+            }
         };
         view.setBackgroundColor(0xffe8e4dc);
     }
@@ -74,12 +84,14 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
+        view.invalidate();
         return marker;
     }
 
     public void clear() {
         markers.clear();
         infoWindowMarker = null;
+        view.invalidate();
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -135,7 +147,13 @@ public class GoogleMap {
         cameraChangeListener = listener;
     }
 
+    /** Called by Marker.setIcon. */
+    public void markerChanged(Marker marker) {
+        view.invalidate();
+    }
+
     private void cameraChanged() {
+        view.invalidate();
         if (cameraMoveListener != null) {
             cameraMoveListener.onCameraMove();
         }

@@ -1,5 +1,12 @@
-// Stand-in for Play services' com.google.android.gms.maps.model.Marker (equal only to itself).
+// Stand-in for Play services' com.google.android.gms.maps.model.Marker (equal only to itself);
+// the map's view draws it with its icon.
 package com.google.android.gms.maps.model;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Point;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -8,12 +15,14 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
+    private BitmapDescriptor icon;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         position = options.getPosition();
         title = options.getTitle();
         snippet = options.getSnippet();
+        icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -28,8 +37,17 @@ public final class Marker {
         return snippet;
     }
 
-    /** Nothing is drawn, so the icon is not kept. */
     public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+        map.markerChanged(this);
+    }
+
+    /** Called by the map's view: the icon with its bottom centre on the marker's screen point. */
+    public void draw(Canvas canvas, Point point, Resources resources) {
+        Bitmap bitmap = icon == null ? null : BitmapFactory.decodeResource(resources, icon.resourceId);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, point.x - bitmap.getWidth() / 2f, point.y - bitmap.getHeight(), null);
+        }
     }
 
     public void showInfoWindow() {

@@ -5,6 +5,7 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
+    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -21,9 +22,13 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** Nothing is drawn, so the icon is not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public LatLng getPosition() {
