@@ -738,7 +738,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     private void setTouristicData(List<TouristicModel> listData) {
-        if (listData != null) {
+        if (listData != null && getActivity() != null) {
             if (listData.size() != 0) {
 
                 // Pairs sights two per page, the same way as favourites. Three sights give pages
