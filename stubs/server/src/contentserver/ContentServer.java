@@ -350,6 +350,11 @@ public class ContentServer {
                 return;
             }
         }
+        // A place with no text in that language answers empty (the app then asks for English).
+        if (rel.matches("poi/[^/]+/[a-z]{2}") && Files.isDirectory(root.resolve("api/v1/" + rel).getParent())) {
+            send(exchange, 200, TYPES.get("json"), new byte[0]);
+            return;
+        }
         send(exchange, 404, null, new byte[0]);
     }
 
