@@ -10,7 +10,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +30,9 @@ import com.obnovan.lagosyvolcaneschile.views.CategorizedDetailMapView.Categorize
 import com.obnovan.lagosyvolcaneschile.views.ContentList.ContentListActivity;
 import com.obnovan.lagosyvolcaneschile.views.DetailsAct.DetailsActivity;
 import com.obnovan.lagosyvolcaneschile.views.FullScreenImageView.FullScreenImageViewActivity;
-import com.obnovan.lagosyvolcaneschile.views.LoginAct.LoginAct;
 import com.obnovan.lagosyvolcaneschile.views.MapView.MapViewPoiLocationActivity;
 import com.obnovan.lagosyvolcaneschile.views.PoiDetails.PoisDetailsActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,15 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -65,27 +57,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsPlacesTest {
     private static final String API = "http://localhost:8443/api/v1/";
-    private static String token;
     private Prefs prefs;
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         TestSupport.startServer();
-        // POST user signed as LoginAct.getToken signs it: hash = SHA-1(secret + Base64 data).
-        String data = Base64.encodeToString("{\"bundleID \":\"test\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        HttpURLConnection post = (HttpURLConnection) new URL(Constants.SERVER_BASE_URL + "user").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(new JSONObject().put("data", data).put("hash", LoginAct.getSHA1(Constants.Secret_key + data)).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        token = new JSONObject(new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("token");
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         prefs = new Prefs(TestSupport.context());
-        prefs.setString(Constants.TOKEN, token);
+        TestSupport.signIn();
         prefs.setBoolean(Constants.IS_SELECT_CATEGORY, true);
         TestSupport.idle();
     }

@@ -26,19 +26,13 @@ import com.obnovan.lagosyvolcaneschile.views.DetailsAct.DetailsActivity;
 import com.obnovan.lagosyvolcaneschile.views.PoiDetails.PoisDetailsActivity;
 import com.obnovan.lagosyvolcaneschile.views.SplashAct.SplashAct;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Base64;
-import java.util.Scanner;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -58,10 +52,7 @@ public class DiscoverTest {
     @Before
     public void signIn() throws Exception {
         TestSupport.startServer();
-        // The token as LoginAct.getToken asks for it: POST user with the signed bundle id and time.
-        token = new JSONObject(post("user", new JSONObject().put("bundleID ", context.getPackageName())
-                .put("timestamp ", String.valueOf(System.currentTimeMillis() / 1000)).toString())).getString("token");
-        prefs.setString(Constants.TOKEN, token);
+        token = TestSupport.signIn();
         TestSupport.idle();
     }
 
@@ -97,7 +88,7 @@ public class DiscoverTest {
 
     @Test
     public void touristSightsOfTheUsersTastesOpenAListOrAPlace() throws Exception {
-        post("user/preference?token=" + token, "[{\"key\":\"like\",\"value\":\"1\"},{\"key\":\"like\",\"value\":\"3\"}]");
+        TestSupport.signedPost("user/preference?token=" + token, "[{\"key\":\"like\",\"value\":\"1\"},{\"key\":\"like\",\"value\":\"3\"}]");
         MainActivity main = main();
         View discover = discover(main);
         ViewPager sights = pager(discover, R.id.viewPagerTouristSights, 1);
@@ -245,14 +236,4 @@ public class DiscoverTest {
     }
 
     /** A signed POST to the content server, as LoginAct and ChoosePreAct send them. */
-    private static String post(String path, String json) throws Exception {
-        String data = Base64.getEncoder().encodeToString(json.getBytes("UTF-8"));
-        String body = new JSONObject().put("data", data).put("hash", Utils.getSHA1(Constants.Secret_key + data)).toString();
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(Constants.SERVER_BASE_URL + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-type", "application/json");
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
 }

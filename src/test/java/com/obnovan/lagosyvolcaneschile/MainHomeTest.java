@@ -3,7 +3,6 @@ package com.obnovan.lagosyvolcaneschile;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,26 +19,17 @@ import com.obnovan.lagosyvolcaneschile.views.CategorizedDetailMapView.Categorize
 import com.obnovan.lagosyvolcaneschile.views.DetailsAct.DetailsActivity;
 import com.obnovan.lagosyvolcaneschile.views.HomeAct.HomeFragment;
 import com.obnovan.lagosyvolcaneschile.views.Languages.LanguagesActivity;
-import com.obnovan.lagosyvolcaneschile.views.LoginAct.LoginAct;
 import com.obnovan.lagosyvolcaneschile.views.Settings.SettingsFragment;
 import com.obnovan.lagosyvolcaneschile.views.discover.DiscoverFragment;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +40,6 @@ public class MainHomeTest {
 
     private static final String STALE = Utils.getDate(System.currentTimeMillis() - 26 * 3600 * 1000L, "d MMM yyyy, HH:mm");
     private static final String CACHED = "{\"data\":[{\"id\":\"99\",\"list\":\"x\",\"tags\":[],\"titles\":[{\"language\":\"en\",\"title\":\"Cached Lake\"}]}]}";
-    private static String token;
     private Prefs prefs;
 
     @BeforeClass
@@ -58,27 +47,10 @@ public class MainHomeTest {
         TestSupport.startServer();
     }
 
-    /** A token got as LoginAct gets it: POST user with its Base64 data signed by SHA-1(secret + data). */
     @Before
     public void signIn() throws Exception {
-        if (token == null) {
-            JSONObject data = new JSONObject().put("bundleID ", TestSupport.context().getPackageName())
-                    .put("timestamp ", String.valueOf(System.currentTimeMillis() / 1000));
-            String encoded = Base64.encodeToString(data.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            JSONObject body = new JSONObject().put("data", encoded).put("hash", LoginAct.getSHA1(Constants.Secret_key + encoded));
-            HttpsURLConnection connection = (HttpsURLConnection) new URL(Constants.SERVER_BASE_URL + "user").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                token = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("token");
-            }
-        }
         prefs = new Prefs(TestSupport.context());
-        prefs.setString(Constants.TOKEN, token);
+        TestSupport.signIn();
     }
 
     private static void assertRecent(String savedTime) {

@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +33,9 @@ import com.obnovan.lagosyvolcaneschile.utils.Utils;
 import com.obnovan.lagosyvolcaneschile.views.CategorizedDetailMapView.CategorizedDetailMapViewActivity;
 import com.obnovan.lagosyvolcaneschile.views.CategorizedDetailMapView.TileMapViewActivity;
 import com.obnovan.lagosyvolcaneschile.views.DetailsAct.DetailsActivity;
-import com.obnovan.lagosyvolcaneschile.views.LoginAct.LoginAct;
 import com.obnovan.lagosyvolcaneschile.views.PoiDetails.PoisDetailsActivity;
 import com.qozix.tileview.TileView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,13 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +60,6 @@ public class MapsTest {
     // places of listing 10's map (its box: north -39.23, south -39.61, east -71.97, west -72.27)
     private static final LatLng VOLCANO = new LatLng(-39.42, -72.05);
     private static final LatLng[] PLACES = {VOLCANO, new LatLng(-39.28, -72.22), new LatLng(-39.56, -72.02), new LatLng(-39.53, -72.16)};
-    private static String token;
     private final Context context = TestSupport.context();
 
     @BeforeClass
@@ -76,24 +67,9 @@ public class MapsTest {
         TestSupport.startServer();
     }
 
-    /** The API token, signed and fetched as LoginAct does (POST user with data and hash). */
     @Before
     public void signIn() throws Exception {
-        if (token == null) {
-            JSONObject data = new JSONObject().put("bundleID ", context.getPackageName())
-                    .put("timestamp ", String.valueOf(System.currentTimeMillis() / 1000));
-            String encoded = Base64.encodeToString(data.toString().getBytes("UTF-8"), Base64.NO_WRAP);
-            JSONObject body = new JSONObject().put("data", encoded).put("hash", LoginAct.getSHA1(Constants.Secret_key + encoded));
-            HttpURLConnection connection = (HttpURLConnection) new URL(Constants.SERVER_BASE_URL + "user").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            token = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("token");
-        }
-        new Prefs(context).setString(Constants.TOKEN, token);
+        TestSupport.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

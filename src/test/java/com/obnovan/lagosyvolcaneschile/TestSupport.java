@@ -4,17 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.obnovan.lagosyvolcaneschile.utils.Constants;
+import com.obnovan.lagosyvolcaneschile.utils.Prefs;
+import com.obnovan.lagosyvolcaneschile.views.LoginAct.LoginAct;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import contentserver.ContentServer;
@@ -31,6 +42,26 @@ public final class TestSupport {
 
     public static void startServer() {
         ContentServer.start();
+    }
+
+    /** A POST signed as the app signs it: Base64 data and hash = SHA-1(secret + data). */
+    public static String signedPost(String path, String json) throws Exception {
+        String data = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        HttpURLConnection post = (HttpURLConnection) new URL(Constants.SERVER_BASE_URL + path).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new JSONObject().put("data", data).put("hash", LoginAct.getSHA1(Constants.Secret_key + data))
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** A new API token, asked for as LoginAct.getToken asks and stored where the app keeps it. */
+    public static String signIn() throws Exception {
+        String token = new JSONObject(signedPost("user", "{\"bundleID \":\"" + context().getPackageName() + "\"}")).getString("token");
+        new Prefs(context()).setString(Constants.TOKEN, token);
+        return token;
     }
 
     public static Context context() {
