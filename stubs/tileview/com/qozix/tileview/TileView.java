@@ -59,10 +59,6 @@ public class TileView extends View {
         invalidate();
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     /** Tiles this many pixels outside the visible area are drawn too. */
     public void setViewportPadding(int padding) {
         viewportPadding = padding;
