@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -147,8 +146,7 @@ public class Utils {
      * Parses "d MMM yyyy, HH:mm"; null when the text is null or does not parse.
      */
     public static Date stringToDate(String aDate) {
-        if (aDate == null) return null;
-        return new SimpleDateFormat("d MMM yyyy, HH:mm").parse(aDate, new ParsePosition(0));
+        return LoginAct.stringToDate(aDate);
     }
 
     public static boolean isInternetConnected(Context context) {

@@ -416,7 +416,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private Date stringToDate(String aDate) {
+    public static Date stringToDate(String aDate) {
 
         if (aDate == null) return null;
         ParsePosition pos = new ParsePosition(0);
