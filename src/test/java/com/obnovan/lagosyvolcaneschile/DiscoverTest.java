@@ -110,21 +110,14 @@ public class DiscoverTest {
 
     @Test
     public void nearYouWaitsForAFixThenShowsTheNearestPlaces() throws Exception {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locations = locationOn();
         MainActivity main = main();
         View discover = discover(main);
         assertEquals(View.VISIBLE, discover.findViewById(R.id.linEmptyNearBy).getVisibility());
         discover.findViewById(R.id.tvSettings).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-41.0);
-        fix.setLongitude(-72.5);
-        shadowOf(locations).simulateLocation(fix);
-        ViewPager near = pager(discover, R.id.viewPagerNearBy, 3);
+        ViewPager near = nearYou(discover, locations);
         assertEquals(View.GONE, discover.findViewById(R.id.linEmptyNearBy).getVisibility());
         assertTrue(Utils.retrivePreferencesValues(context, Constants.DISCOVER_NEAR_ME).contains("Osorno Volcano"));
         card(near, "Ranco Lake");
@@ -135,7 +128,8 @@ public class DiscoverTest {
     }
 
     @Test
-    public void favouritesFromHomeAndAPlaceShowOpenAndUnfavourite() throws Exception {
+    public void favouritesFromHomeAndPlacesShowOpenAndUnfavourite() throws Exception {
+        LocationManager locations = locationOn();
         MainActivity main = main();
         card(main.findViewById(R.id.rvHome), "Villarrica Lake").findViewById(R.id.ivLike).performClick();
         // A place of Villarrica Lake's list favourited on its screen, opened as DetailList opens it.
@@ -143,10 +137,23 @@ public class DiscoverTest {
         Intent open = new Intent(context, PoisDetailsActivity.class).putExtra("id", row.getItem_id())
                 .putExtra("url", row.getUrl()).putExtra("title", "Villarrica Volcano").putExtra("contentData", new Gson().toJson(row));
         TestSupport.launch(PoisDetailsActivity.class, open).findViewById(R.id.ivFavourite).performClick();
+        // A place favourited after opening it from Near you.
+        card(nearYou(discover(main), locations), "Osorno Volcano").getChildAt(0).performClick();
+        Intent near = shadowOf(main).getNextStartedActivity();
+        TestSupport.launch(PoisDetailsActivity.class, near).findViewById(R.id.ivFavourite).performClick();
 
+        main.selectTab(0);
         View discover = discover(main);
-        ViewPager favourites = pager(discover, R.id.viewPagerYourFavourites, 1);
+        ViewPager favourites = pager(discover, R.id.viewPagerYourFavourites, 2);
         shadowOf(main).clearNextStartedActivities();
+        card(favourites, "Osorno Volcano").getChildAt(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PoisDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("106", opened.getStringExtra("id"));
+        assertEquals(near.getStringExtra("url"), opened.getStringExtra("url"));
+        card(favourites, "Osorno Volcano").findViewById(R.id.ivLike1).performClick();
+        favourites = pager(discover, R.id.viewPagerYourFavourites, 1);
+        assertFalse(TestSupport.visibleTexts(favourites).contains("Osorno Volcano"));
         card(favourites, "Villarrica Lake").getChildAt(0).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         card(favourites, "Villarrica Volcano").getChildAt(0).performClick();
@@ -235,5 +242,21 @@ public class DiscoverTest {
         return null;
     }
 
-    /** A signed POST to the content server, as LoginAct and ChoosePreAct send them. */
+    /** Location allowed and switched on, with no fix yet. */
+    private LocationManager locationOn() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locations;
+    }
+
+    /** The Near you pager once a fix between Ranco Lake and Osorno Volcano has come. */
+    private static ViewPager nearYou(View discover, LocationManager locations) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-41.0);
+        fix.setLongitude(-72.5);
+        shadowOf(locations).simulateLocation(fix);
+        return pager(discover, R.id.viewPagerNearBy, 3);
+    }
 }

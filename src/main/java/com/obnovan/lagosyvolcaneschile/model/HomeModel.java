@@ -1,10 +1,13 @@
 package com.obnovan.lagosyvolcaneschile.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * The home menu of destinations ("menu/0"): {"data":[...]}. Data is also what every favourite is
- * stored and read back as.
+ * stored and read back as, so it also reads the names a place near by (NearByModel) and a tourist
+ * sight (TouristicModel) are written under.
  */
 public class HomeModel {
     private List<Data> data;
@@ -14,12 +17,15 @@ public class HomeModel {
     }
 
     public static class Data {
+        @SerializedName(value = "id", alternate = "content_id")
         private String id;
         private String item_id;
         private String type;
+        @SerializedName(value = "url", alternate = "content")
         private String url;
         private String list;
         private String[] tags;
+        @SerializedName(value = "titles", alternate = "title")
         private List<Title> titles;
         private List<ImagesData> images;
         // position among the favourites, set by the app, not sent by the server
