@@ -1,8 +1,9 @@
 /*
- * Stand-in for the app's content server: an HTTPS server on localhost (plain HTTP on the same port too, for the data's http:// image URLs) that serves the data tree
- * the app bundles (src/main/assets) under /api/v1/ and does the server's own work from it
- * (tokens, login, preferences, tourist-sight listings, places near a point or inside a box,
- * tile-map zips). Settings come from stubs/server/server.properties.
+ * Stand-in for the app's content server: an HTTPS server on localhost (plain HTTP on the same port
+ * too, for the data's http:// image URLs) that serves the data tree the app bundles
+ * (src/main/assets) under /api/v1/ and does the server's own work from it (tokens, login,
+ * preferences, tourist-sight listings, places near a point or inside a box, tile-map zips).
+ * Settings come from stubs/server/server.properties.
  */
 package contentserver;
 
@@ -51,8 +52,6 @@ public class ContentServer {
     static {
         TYPES.put("json", "application/json; charset=utf-8");
         TYPES.put("png", "image/png");
-        TYPES.put("jpg", "image/jpeg");
-        TYPES.put("html", "text/html; charset=utf-8");
         TYPES.put("zip", "application/zip");
     }
 
@@ -63,8 +62,6 @@ public class ContentServer {
     private final SecureRandom random = new SecureRandom();
     // token -> like ids stored with user/preference
     private final Map<String, Set<String>> tokens = new ConcurrentHashMap<>();
-    // token -> the user JSON sent with user?token
-    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private HttpsServer server;
     // Plain HTTP beside TLS: the data's image URLs are http:// on the same port.
     private HttpServer plain;
@@ -161,21 +158,6 @@ public class ContentServer {
         }
     }
 
-    public void stop() {
-        synchronized (ContentServer.class) {
-            try {
-                front.close();
-            } catch (IOException ignored) {
-            }
-            server.stop(0);
-            plain.stop(0);
-            executor.shutdownNow();
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
     public static void main(String[] args) throws InterruptedException {
         System.out.println("Content server running at https://localhost:" + start().port + API);
         Thread.currentThread().join();
@@ -226,10 +208,7 @@ public class ContentServer {
                 tokens.put(issued, new HashSet<String>());
                 answer.addProperty("token", issued);
             } else {
-                JsonObject user = decoded.getAsJsonObject();
-                users.put(token, user);
                 answer.addProperty("token", token);
-                answer.add("user", user.get("id"));
             }
             sendJson(exchange, 200, answer.toString());
         } else if (post) {

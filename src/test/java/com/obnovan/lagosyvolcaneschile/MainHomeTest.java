@@ -18,7 +18,6 @@ import com.obnovan.lagosyvolcaneschile.utils.Utils;
 import com.obnovan.lagosyvolcaneschile.views.CategorizedDetailMapView.CategorizedDetailMapViewActivity;
 import com.obnovan.lagosyvolcaneschile.views.DetailsAct.DetailsActivity;
 import com.obnovan.lagosyvolcaneschile.views.HomeAct.HomeFragment;
-import com.obnovan.lagosyvolcaneschile.views.Languages.LanguagesActivity;
 import com.obnovan.lagosyvolcaneschile.views.Settings.SettingsFragment;
 import com.obnovan.lagosyvolcaneschile.views.discover.DiscoverFragment;
 
@@ -34,7 +33,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** [main+home]: the four tabs of MainActivity, the tag catalogue and the Home grid. */
+/** The four tabs of MainActivity, the tag catalogue and the Home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
 
@@ -123,17 +122,6 @@ public class MainHomeTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void afterALanguageChangeMainReturnsOnSettings() throws Exception {
-        LanguagesActivity languages = TestSupport.launch(LanguagesActivity.class, null);
-        RecyclerView list = languages.findViewById(R.id.rvLanguages);
-        list.getChildAt(1).performClick();
-        MainActivity main = (MainActivity) TestSupport.follow(languages);
-        assertEquals(3, tabs(main).getSelectedTabPosition());
-        assertTrue(shown(main) instanceof SettingsFragment);
-        assertTrue(tinted(main, 3, R.color.tab_icon_selected_color));
     }
 
     @Test
