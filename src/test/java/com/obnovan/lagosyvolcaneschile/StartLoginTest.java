@@ -21,7 +21,9 @@ import com.obnovan.lagosyvolcaneschile.views.SplashAct.SplashAct;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +136,24 @@ public class StartLoginTest {
         assertEquals(active[1], ((TextView) dots.getChildAt(1)).getCurrentTextColor());
     }
 
+    /** Runs the main looper until the pager shows the page, or for at most the given time. */
+    private static void idleUntilPage(ViewPager pager, int page, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; pager.getCurrentItem() != page && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            TestSupport.idle();
+        }
+    }
+
+    @Test
+    public void loginIntroSlidesEveryTickAndStopsOnceDestroyed() throws Exception {
+        ActivityController<LoginAct> controller = Robolectric.buildActivity(LoginAct.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        idleUntilPage(pager, 2, 5000); // ticks at 0.5 s and 2.7 s
+        assertEquals(2, pager.getCurrentItem());
+        controller.destroy();
+        idleUntilPage(pager, 3, 4000);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
     @Test
     public void tokenIsFetchedAgainOnlyAfter24Hours() throws Exception {
         long hour = 3600 * 1000L;
@@ -171,6 +191,14 @@ public class StartLoginTest {
         assertEquals("Facebook", prefs().getString(Constants.LOGIN_METHOD));
         assertEquals(ChoosePreAct.class.getName(), started(login));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void facebookAccountWithoutEmailSignsIn() {
+        LoginAct login = loginWithToken();
+        signIn(login, R.id.rlFacebook, CallbackManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(CallbackManager.EXTRA_PROFILE, PROFILE.replace("\"email\":\"ana@example.org\",", "")));
+        TestSupport.waitFor(() -> prefs().getBoolean(Constants.IS_LOGIN));
+        assertEquals(ChoosePreAct.class.getName(), started(login));
     }
 
     @Test

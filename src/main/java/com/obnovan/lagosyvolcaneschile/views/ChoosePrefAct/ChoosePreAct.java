@@ -161,6 +161,7 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.toString();
+                    dialog.dismiss();
                 }
             });
             App.getInstance().addToRequestQueue(jsObjRequest);

@@ -186,7 +186,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
                     currentPage = 0;
                     mView_pager.setCurrentItem(currentPage, false);
                 } else {
-                    mView_pager.setCurrentItem(currentPage++, true);
+                    mView_pager.setCurrentItem(++currentPage, true);
                 }
             }
         };
@@ -241,6 +241,12 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
     final long DELAY_MS = 500;//delay in milliseconds before task is to be executed
     final long PERIOD_MS = 2200; // time in milliseconds between successive task executions.
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     private void setOnClickListener() {
         mRlFacebook.setOnClickListener(this);
@@ -264,10 +270,14 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
                                     Log.v("RESPONSE", response.toString());
 
                                     JSONObject json = response.getJSONObject();
+                                    if (json == null) {
+                                        dismissDialog();
+                                        return;
+                                    }
                                     try {
                                         String facebookId = json.getString("id");
                                         String name = json.getString("name");
-                                        String email = json.getString("email");
+                                        String email = json.optString("email");
                                         String gender = "";
                                         if (json.has("gender"))
                                             gender = json.getString("gender");

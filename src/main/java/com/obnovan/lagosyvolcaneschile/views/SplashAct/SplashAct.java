@@ -35,6 +35,7 @@ import java.util.Locale;
  */
 public class SplashAct extends BaseActivity {
     Prefs prefs;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,8 @@ public class SplashAct extends BaseActivity {
         // Checks run in this order: not logged in goes to login, logged in without a chosen
         // category goes to category choice, otherwise the main screen. Every branch finishes the
         // splash so Back does not return to it.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!prefs.getBoolean(Constants.IS_LOGIN)) {
@@ -124,6 +126,12 @@ public class SplashAct extends BaseActivity {
             prefs.setBoolean(Constants.IS_LOAD_FROM_LOCAL, true);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -119,6 +119,7 @@ public class ChoosePre extends RecyclerView.Adapter<ChoosePre.ViewHolder> {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide apply the error drawable itself.
+                        holder.mPbLoad.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -134,6 +135,7 @@ public class ChoosePre extends RecyclerView.Adapter<ChoosePre.ViewHolder> {
                 Glide.with(context).setDefaultRequestOptions(requestOptions).load(Uri.parse("file:///android_asset/" + imageUrl.replace(Constants.LOCAL_BASE_URL, ""))).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        holder.mPbLoad.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -144,6 +146,9 @@ public class ChoosePre extends RecyclerView.Adapter<ChoosePre.ViewHolder> {
                     }
                 }).into(holder.mIvImage);
             }
+        } else {
+            Glide.with(context).clear(holder.mIvImage);
+            holder.mPbLoad.setVisibility(View.GONE);
         }
         try {
             // Holders are recycled, so the check mark must be set explicitly in both directions
