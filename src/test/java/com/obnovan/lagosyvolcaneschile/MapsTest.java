@@ -157,6 +157,19 @@ public class MapsTest {
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** A token the server does not know fails the places and the listing-maps requests: the progress dialog goes. */
+    @Test
+    public void failedRequestsDismissTheProgressDialog() {
+        Activity map = openMap("10");
+        TestSupport.waitFor(() -> drawnMarkers(map).size() == 4);
+        new Prefs(context).setString(Constants.TOKEN, "stale");
+        map.findViewById(R.id.ivZoomOut).performClick();
+        map.findViewById(R.id.ivZoomOut).performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        openMap("11");
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void offlineTheBundledTileMapIsUnpackedAndDrawn() {
         TestSupport.goOffline();

@@ -302,7 +302,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
 
             @Override
             public void onError(VolleyError error) {
-                error.toString();
+                dismissDialog();
             }
         });
     }
@@ -357,7 +357,11 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
         mRvCategoryList.setAdapter(adapter);
         mFrameTileMapView.removeAllViews();
         mFrameMapView.setVisibility(View.GONE);
-        // The first entry is opened immediately, so the maps list must contain at least one entry.
+        // The first entry, if there is one, is opened immediately.
+        if (model.getMaps() == null || model.getMaps().isEmpty()) {
+            dismissDialog();
+            return;
+        }
         if (model.getMaps().get(0).getType().equals("mapbox")) {
             mFrameMapView.setVisibility(View.VISIBLE);
             loadMapsData(model.getMaps().get(0));
@@ -460,18 +464,27 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             result = targetStream != null && zipManager.unzipPack(targetStream, prefixPath + "/");
         } else {
             result = true;
+            // unzipPack closes the stream it reads; unread here, it is closed now.
+            try {
+                if (targetStream != null) targetStream.close();
+            } catch (IOException e) {
+                Log.e("message: ", e.getMessage());
+            }
         }
         if (result) {
             Log.e("unzip", "file unzip completed");
+            if (tileView != null) {
+                tileView.destroy();
+            }
             tileView = new TileView(CategorizedDetailMapViewActivity.this);
             tileView.setSaveEnabled(true);
             tileView.setSize(imageSize[0], imageSize[1]);
             int color;
             color = 0xffe7e7e7;
             tileView.setBackgroundColor(color);
-            // The detail levels pair the scales 0.0125, 0.25, 0.5 and 1.0 with the 1x, 2x, 4x and
+            // The detail levels pair the scales 0.125, 0.25, 0.5 and 1.0 with the 1x, 2x, 4x and
             // 8x tile sets. TileView fills the two %d placeholders for each tile.
-            tileView.addDetailLevel(0.0125f, imageno + "_1x_%d_%d.jpg");
+            tileView.addDetailLevel(0.125f, imageno + "_1x_%d_%d.jpg");
             tileView.addDetailLevel(0.25f, imageno + "_2x_%d_%d.jpg");
             tileView.addDetailLevel(0.5f, imageno + "_4x_%d_%d.jpg");
             tileView.addDetailLevel(1.0f, imageno + "_8x_%d_%d.jpg");
@@ -556,7 +569,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
 
             @Override
             public void onError(VolleyError error) {
-                error.toString();
+                dismissDialog();
 
             }
         });
@@ -1205,6 +1218,15 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Error:qq ", e.getMessage());
+                if (file != null) file.delete();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.e("Error:qq ", e.getMessage());
+                }
+                if (connection != null) connection.disconnect();
             }
             return null;
         }

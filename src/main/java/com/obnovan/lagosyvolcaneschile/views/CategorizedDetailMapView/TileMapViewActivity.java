@@ -35,6 +35,12 @@ public class TileMapViewActivity extends TileViewActivity {
         // extracted again.
         if (folder.isDirectory() || isDownload) {
             unzipFlag = true;
+            // unzipPack closes the stream it reads; unread here, it is closed now.
+            try {
+                if (assetInputStream != null) assetInputStream.close();
+            } catch (IOException e) {
+                Log.e("message: ", e.getMessage());
+            }
         } else {
             if (assetInputStream != null) {
                 unzipFlag = zipManager.unzipPack(assetInputStream, outputPath + "/");
@@ -53,7 +59,7 @@ public class TileMapViewActivity extends TileViewActivity {
         tileView.setSize(mapSize[0], mapSize[1]);
         tileView.setBackgroundColor(0xffe7e7e7);
         // JPEG tiles, one set per zoom level
-        tileView.addDetailLevel(0.0125f, imageno + "_1x_%d_%d.jpg");
+        tileView.addDetailLevel(0.125f, imageno + "_1x_%d_%d.jpg");
         tileView.addDetailLevel(0.25f, imageno + "_2x_%d_%d.jpg");
         tileView.addDetailLevel(0.5f, imageno + "_4x_%d_%d.jpg");
         tileView.addDetailLevel(1.0f, imageno + "_8x_%d_%d.jpg");
