@@ -319,6 +319,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
                                         doLogin(jsonObject);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        dismissDialog();
                                     }
 
                                 }
