@@ -30,9 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +89,22 @@ public class DiscoverTest {
     }
 
     @Test
+    public void routesShowWhileTheTagCatalogueIsFetchedAgain() {
+        MainActivity main = main();
+        // As MainActivity.checkFor24HoursTags leaves it until a new catalogue comes.
+        Utils.setSharedPreferences(context, Constants.DISCOVER_TAGS, "");
+        card(pager(discover(main), R.id.viewPagerThematicRoutes, 2), "Volcano route");
+    }
+
+    @Test
+    public void failedRoutesAndSightsTakeThePleaseWaitDialogAway() {
+        MainActivity main = main();
+        prefs.setString(Constants.TOKEN, "stale");
+        discover(main);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void touristSightsOfTheUsersTastesOpenAListOrAPlace() throws Exception {
         TestSupport.signedPost("user/preference?token=" + token, "[{\"key\":\"like\",\"value\":\"1\"},{\"key\":\"like\",\"value\":\"3\"}]");
         MainActivity main = main();
@@ -125,6 +143,26 @@ public class DiscoverTest {
         Intent place = shadowOf(main).getNextStartedActivity();
         assertEquals(PoisDetailsActivity.class.getName(), place.getComponent().getClassName());
         assertEquals("106", place.getStringExtra("id"));
+    }
+
+    @Test
+    public void leavingDiscoverStopsLocationUpdatesAndDropsTheLateNearByAnswer() {
+        LocationManager locations = locationOn();
+        MainActivity main = main();
+        discover(main);
+        shadowOf(locations).simulateLocation(fix());
+        main.selectTab(0);
+        TestSupport.waitFor(() -> !Utils.isStringNull(prefs.getString(Constants.DISCOVER_NEAR_ME_LAST_SAVED)));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aFavouriteWithoutImagesOpensItsPlace() {
+        MainActivity main = main();
+        prefs.setString(Constants.HOME_FAVOURITE, new Gson().toJson(Collections.singletonMap("_poi_detail_99",
+                "{\"id\":\"99\",\"titles\":[{\"language\":\"en\",\"title\":\"Imageless Lake\"}]}")));
+        card(pager(discover(main), R.id.viewPagerYourFavourites, 1), "Imageless Lake").getChildAt(0).performClick();
+        assertEquals("99", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
@@ -253,10 +291,14 @@ public class DiscoverTest {
 
     /** The Near you pager once a fix between Ranco Lake and Osorno Volcano has come. */
     private static ViewPager nearYou(View discover, LocationManager locations) {
+        shadowOf(locations).simulateLocation(fix());
+        return pager(discover, R.id.viewPagerNearBy, 3);
+    }
+
+    private static Location fix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-41.0);
         fix.setLongitude(-72.5);
-        shadowOf(locations).simulateLocation(fix);
-        return pager(discover, R.id.viewPagerNearBy, 3);
+        return fix;
     }
 }

@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -169,6 +170,13 @@ public class MainHomeTest {
         TestSupport.waitFor(() -> TestSupport.visibleTexts(grid).contains("Ranco Lake"));
         assertFalse(TestSupport.visibleTexts(grid).contains("Cached Lake"));
         assertRecent(prefs.getString(Constants.HOME_LIST_LAST_SAVED));
+    }
+
+    @Test
+    public void aFailedMenuRequestTakesThePleaseWaitDialogAway() {
+        prefs.setString(Constants.TOKEN, "stale");
+        TestSupport.launch(MainActivity.class, null);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                dismissDialog();
             }
         });
     }

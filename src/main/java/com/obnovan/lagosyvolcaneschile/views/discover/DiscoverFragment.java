@@ -634,6 +634,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onError(VolleyError volleyError) {
                 volleyError.toString();
+                dismissDialog();
             }
         });
     }
@@ -733,6 +734,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onError(VolleyError volleyError) {
                 volleyError.toString();
+                dismissDialog();
             }
         });
     }
@@ -759,12 +761,12 @@ public class DiscoverFragment extends BaseFragment {
     }
 
 
-    //Builds the map of tag ids to category icons
+    //Builds the map of tag ids to category icons; null while no tag catalogue is stored
     private HashMap<Integer, String> getIcons() {
         String loadJSONFromAsset = Utils.retrivePreferencesValues(getActivity(), Constants.DISCOVER_TAGS);
         if (prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL))
             loadJSONFromAsset = Utils.getJsonFileFromAssets(getActivity(), Constants.LOCAL_BASE_PATH + "tags.json");
-        if (loadJSONFromAsset != null) {
+        if (!Utils.isStringNull(loadJSONFromAsset)) {
             GsonBuilder builder = new GsonBuilder();
             builder.serializeNulls();
             Gson gson = builder.create();
@@ -807,12 +809,15 @@ public class DiscoverFragment extends BaseFragment {
                 prefs.setString(Constants.DISCOVER_NEAR_ME_LAST_SAVED, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
                 Log.v("Response", result.toString());
 
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        setNearByData(result);
-                    }
-                });
+                // An answer that lands after the tab was left is dropped, as the routes answer is.
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setNearByData(result);
+                        }
+                    });
+                }
                 dismissDialog();
             }
 
@@ -821,6 +826,7 @@ public class DiscoverFragment extends BaseFragment {
                 volleyError.toString();
                 linEmptyNearBy.setVisibility(View.VISIBLE);
                 mViewPagerNearBy.setVisibility(View.GONE);
+                dismissDialog();
             }
         });
     }
@@ -924,5 +930,14 @@ public class DiscoverFragment extends BaseFragment {
         }
         // Rebuilt on each resume so favourites changed on other screens show up here.
         setFavouritesAdapter();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the updates asked for in locationListener and getLocation once the tab is left.
+        if (locationManager != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
     }
 }

@@ -95,8 +95,8 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        // Everything below runs inside one try. If any step throws, the view is returned without
-        // being added to the container.
+        // Everything below runs inside one try. If any step throws, the view is still added to the
+        // container, as far as it got.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.row_discover_favourite, container, false);
         try {
             ImageView image = (ImageView) itemView.findViewById(R.id.ivImage);
@@ -125,10 +125,10 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                                     .load(thumNail)
                                     .listener(new RequestListener<Drawable>() {
                                         // Both callbacks return false so Glide still applies the
-                                        // error or loaded drawable itself. The spinner is hidden
-                                        // only on success and stays visible after a failed load.
+                                        // error or loaded drawable itself. Both hide the spinner.
                                         @Override
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                            progressBar1.setVisibility(View.GONE);
                                             return false;
                                         }
 
@@ -143,6 +143,7 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                             Glide.with(mContext).setDefaultRequestOptions(options).load(Uri.parse("file:///android_asset/" + thumNail.replace(Constants.LOCAL_BASE_URL, ""))).listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    progressBar1.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -182,6 +183,7 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                            progressBar2.setVisibility(View.GONE);
                                             return false;
                                         }
 
@@ -196,6 +198,7 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                             Glide.with(mContext).setDefaultRequestOptions(options).load(Uri.parse("file:///android_asset/" + thumNail.replace(Constants.LOCAL_BASE_URL, ""))).listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    progressBar2.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -344,9 +347,10 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                     HomeModel.Data data = list.get(position).getHomeModel();
                     if (data.getType() == null || !data.getType().equals("list")) {
                         Intent intent = new Intent(mContext, PoisDetailsActivity.class);
-                        // Passes the first image's full image rather than the thumbnail, plus the
-                        // whole Data object as JSON under "contentData".
-                        intent.putExtra("image", data.getImages().get(0).getImage());
+                        // Passes the first image's full image rather than the thumbnail (none when
+                        // the entry has no images), plus the whole Data object as JSON under
+                        // "contentData".
+                        intent.putExtra("image", data.getImages() != null && data.getImages().size() != 0 ? data.getImages().get(0).getImage() : null);
                         intent.putExtra("title", getTitle(data));
                         intent.putExtra("url", data.getUrl());
                         if (data.getItem_id() != null) {
@@ -368,7 +372,7 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                     HomeModel.Data data = list.get(position).getHomeModel1();
                     if (data.getType() == null || !data.getType().equals("list")) {
                         Intent intent = new Intent(mContext, PoisDetailsActivity.class);
-                        intent.putExtra("image", data.getImages().get(0).getImage());
+                        intent.putExtra("image", data.getImages() != null && data.getImages().size() != 0 ? data.getImages().get(0).getImage() : null);
                         intent.putExtra("title", getTitle(data));
                         intent.putExtra("url", data.getUrl());
                         if (data.getItem_id() != null) {

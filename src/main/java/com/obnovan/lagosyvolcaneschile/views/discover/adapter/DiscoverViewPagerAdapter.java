@@ -73,8 +73,8 @@ public class DiscoverViewPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_discover_thematic_routes, container, false);
 
 
-        // If any step throws, setup stops there and the view is returned without being added to
-        // container.
+        // If any step throws, setup stops there and the view is still added to container, as far
+        // as it got.
         try {
             ImageView ivImage = view.findViewById(R.id.ivImage);
             TextView tvName = view.findViewById(R.id.tvName);
@@ -100,8 +100,8 @@ public class DiscoverViewPagerAdapter extends PagerAdapter {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    // Returning false lets Glide show the error drawable. The
-                                    // spinner is hidden only on success.
+                                    // Returning false lets Glide show the error drawable.
+                                    mPbLoad.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -120,6 +120,7 @@ public class DiscoverViewPagerAdapter extends PagerAdapter {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    mPbLoad.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -199,6 +200,8 @@ public class DiscoverViewPagerAdapter extends PagerAdapter {
 
             container.addView(view);
         } catch (Exception e) {
+            e.printStackTrace();
+            container.addView(view);
         }
         return view;
     }

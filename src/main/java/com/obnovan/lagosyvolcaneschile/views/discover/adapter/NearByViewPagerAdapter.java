@@ -80,8 +80,8 @@ public class NearByViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_discover_near_by, container, false);
-        // If any step throws, setup stops there and the view is returned without being added to
-        // container.
+        // If any step throws, setup stops there and the view is still added to container, as far
+        // as it got.
         try {
             ImageView ivImage = view.findViewById(R.id.ivImage);
             TextView tvName = view.findViewById(R.id.tvName);
@@ -108,13 +108,14 @@ public class NearByViewPagerAdapter extends PagerAdapter {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    mPbLoad.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    // The spinner is hidden only on success. Returning false from
-                                    // onLoadFailed lets Glide show the error drawable.
+                                    // The spinner is hidden on success and on failure. Returning
+                                    // false from onLoadFailed lets Glide show the error drawable.
                                     mPbLoad.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -139,6 +140,7 @@ public class NearByViewPagerAdapter extends PagerAdapter {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    mPbLoad1.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -198,7 +200,8 @@ public class NearByViewPagerAdapter extends PagerAdapter {
             });
             container.addView(view);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            container.addView(view);
         }
         return view;
     }

@@ -88,8 +88,8 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
             ProgressBar mPbLoad1= itemView.findViewById(R.id.pbLoad1);
             if(list.get(position).getTouristicModel() != null) {
                 // Takes the first image without a size check. An empty images list throws here,
-                // and the outer catch then skips the rest of this page's binding, including
-                // addView.
+                // and the outer catch then skips the rest of this page's binding and only adds
+                // the view.
                 if (list.get(position).getTouristicModel().getImages().get(0).getThumbnail() != null){
                     mPbLoad.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions();
@@ -97,12 +97,12 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                     options.error(R.drawable.bg_avtar_place);
                     // The options go on the RequestManager for mContext, not only on this request.
                     // Both listeners return false so Glide still delivers the image or the error
-                    // drawable to the view. The progress bar is hidden only on success; a failed
-                    // load leaves it visible.
+                    // drawable to the view. Both hide the progress bar.
                     Glide.with(mContext).setDefaultRequestOptions(options)
                             .load(list.get(position).getTouristicModel().getImages().get(0).getThumbnail()).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            mPbLoad.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -173,6 +173,7 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                             .load(list.get(position).getTouristicModel1().getImages().get(0).getThumbnail()).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            mPbLoad1.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -286,10 +287,12 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            // Attaching is the last step of the try. Any exception before it leaves the view
-            // unattached, although it is still returned as the page key.
+            // Attaching is the last step of the try. After any exception before it, the catch
+            // attaches the view as far as it got.
             container.addView(itemView);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            container.addView(itemView);
         }
         return itemView;
     }
