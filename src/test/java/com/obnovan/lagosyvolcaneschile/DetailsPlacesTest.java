@@ -17,18 +17,22 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.appbar.AppBarLayout;
+import com.obnovan.lagosyvolcaneschile.app.App;
 import com.obnovan.lagosyvolcaneschile.utils.Constants;
 import com.obnovan.lagosyvolcaneschile.utils.Prefs;
 import com.obnovan.lagosyvolcaneschile.utils.Utils;
 import com.obnovan.lagosyvolcaneschile.views.CategorizedDetailMapView.CategorizedDetailMapViewActivity;
 import com.obnovan.lagosyvolcaneschile.views.ContentList.ContentListActivity;
 import com.obnovan.lagosyvolcaneschile.views.DetailsAct.DetailsActivity;
+import com.obnovan.lagosyvolcaneschile.views.DetailsAct.adapter.DetailList;
 import com.obnovan.lagosyvolcaneschile.views.FullScreenImageView.FullScreenImageViewActivity;
 import com.obnovan.lagosyvolcaneschile.views.MapView.MapViewPoiLocationActivity;
 import com.obnovan.lagosyvolcaneschile.views.PoiDetails.PoisDetailsActivity;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -50,6 +55,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +154,15 @@ public class DetailsPlacesTest {
         return poi;
     }
 
+    /** The app's Volley requests not answered yet. */
+    private static int pendingRequests() throws Exception {
+        Field field = App.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        int[] pending = {0};
+        ((RequestQueue) field.get(App.getInstance())).cancelAll(request -> { pending[0]++; return false; }); // counts, cancels none
+        return pending[0];
+    }
+
     private static String text(Activity poi) {
         return TestSupport.visibleTexts(poi.findViewById(R.id.lvContentDetails)).get(0);
     }
@@ -188,6 +203,18 @@ public class DetailsPlacesTest {
     }
 
     @Test
+    public void untaggedRowBoundToATaggedRowsHolderOpensNothing() {
+        String row = "{\"id\":\"ID\",\"item_id\":\"ID\",\"type\":\"poi\",TAGS\"titles\":[{\"language\":\"en\",\"title\":\"T\"}],\"images\":[{\"image\":\"x\"}]}";
+        cache(Constants.HOME_DETAIL_LIST + "_10", Constants.HOME_DETAIL_LIST_LAST_SAVED + "_10",
+                "{\"data\":[" + row.replace("ID", "9").replace("TAGS", "\"tags\":[\"1\"],") + "," + row.replace("ID", "8").replace("TAGS", "") + "]}", 1);
+        DetailsActivity details = TestSupport.launch(DetailsActivity.class, destination("10", "Villarrica Lake"));
+        RecyclerView rows = rows(details, R.id.rvDetailList, 2);
+        ((DetailList) rows.getAdapter()).onBindViewHolder((DetailList.ViewHolder) rows.getChildViewHolder(rows.getChildAt(0)), 1); // recycled
+        assertEquals(0, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.tag)).getChildCount());
+        assertNull(click(details, rows.getChildAt(0)));
+    }
+
+    @Test
     public void listsAreCachedPerItemFor24Hours() {
         String one = "{\"data\":[{\"id\":\"9\",\"type\":\"poi\",\"tags\":[],\"titles\":[{\"language\":\"en\",\"title\":\"Cached\"}],\"images\":[{\"image\":\"x\"}]}]}";
         cache(Constants.HOME_DETAIL_LIST + "_10", Constants.HOME_DETAIL_LIST_LAST_SAVED + "_10", one, 23);
@@ -213,6 +240,12 @@ public class DetailsPlacesTest {
         assertEquals("103", click(list, rows.getChildAt(0)).getStringExtra("id"));
         list.findViewById(R.id.ivBack).performClick();
         assertTrue(list.isFinishing());
+
+        // a failed refresh keeps the old copy and shows the empty message
+        cache(Constants.CONTENT_DETAIL_LIST + "_99", Constants.CONTENT_DETAIL_LIST_LAST_SAVED + "_99", "{\"data\":[]}", 26);
+        Activity failed = TestSupport.launch(ContentListActivity.class, list("99"));
+        TestSupport.waitFor(() -> shown(failed, R.id.tvEmptyView) == View.VISIBLE);
+        assertEquals("{\"data\":[]}", Utils.retrivePreferencesValues(failed, Constants.CONTENT_DETAIL_LIST + "_99").trim());
 
         offline();
         Activity empty = TestSupport.launch(ContentListActivity.class, list("99"));
@@ -269,6 +302,28 @@ public class DetailsPlacesTest {
     }
 
     @Test
+    public void placeWithNoTextInAnyLanguageStopsAfterEnglish() {
+        File place = new File("src/main/assets/api/v1/poi/199"); // the server answers it empty in every language
+        assertTrue(place.mkdir());
+        try {
+            prefs.setString(Constants.SELECTED_LANGUAGE, "es");
+            TestSupport.launch(PoisDetailsActivity.class, place("199", "Empty place"));
+            TestSupport.waitFor(() -> pendingRequests() == 0);
+        } finally {
+            place.delete();
+        }
+    }
+
+    @Test
+    public void placeWhoseRequestFailsHidesTheLoaderAndIgnoresTaps() {
+        prefs.setString(Constants.TOKEN, "stale");
+        PoisDetailsActivity poi = TestSupport.launch(PoisDetailsActivity.class, place("101", "Villarrica Volcano"));
+        TestSupport.waitFor(() -> shown(poi, R.id.tvLoader) == View.GONE);
+        for (int id : new int[]{R.id.ivImage, R.id.ivLocation, R.id.ivShare, R.id.ivMic}) poi.findViewById(id).performClick();
+        assertNull(shadowOf(poi).getNextStartedActivity());
+    }
+
+    @Test
     public void placeIsFavouritedReadAloudAndShared() {
         openPlace(place("101", "Villarrica Volcano")).findViewById(R.id.ivFavourite).performClick();
         assertTrue(prefs.getString(Constants.HOME_FAVOURITE).contains("\"_poi_detail_101\":\"{\\\"item_id\\\":\\\"101\\\"}\""));
@@ -285,6 +340,13 @@ public class DetailsPlacesTest {
         assertEquals(R.drawable.ic_mic_off_white, icon(poi, R.id.ivMic));
         poi.findViewById(R.id.ivMic).performClick();
         TestSupport.idle();
+        assertTrue(shadowOf(tts).isShutdown());
+        assertEquals(R.drawable.ic_mic_on_white, icon(poi, R.id.ivMic));
+        poi.findViewById(R.id.ivMic).performClick(); // an engine that fails to start is released
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
+        TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(tts).isShutdown());
         assertEquals(R.drawable.ic_mic_on_white, icon(poi, R.id.ivMic));
 
@@ -313,6 +375,8 @@ public class DetailsPlacesTest {
         assertEquals(17f, googleMap[0].getCameraPosition().zoom, 0);
         map.findViewById(R.id.ivBack).performClick();
         assertTrue(map.isFinishing());
+        FragmentActivity bare = (FragmentActivity) TestSupport.launch(MapViewPoiLocationActivity.class, null); // no marker
+        bare.getSupportFragmentManager().findFragmentById(R.id.map).getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = TestSupport.context().getSystemService(LocationManager.class);
@@ -324,6 +388,8 @@ public class DetailsPlacesTest {
         Intent directions = click(poi, poi.findViewById(R.id.ivMap));
         assertEquals("http://maps.google.com/maps?saddr=-39.8,-73.2&daddr=-39.28,-72.22", directions.getDataString());
         assertEquals("com.google.android.apps.maps", directions.getPackage());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(poi);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

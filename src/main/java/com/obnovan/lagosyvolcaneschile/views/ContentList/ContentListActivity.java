@@ -116,8 +116,8 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
                 contentListModels.addAll(detailListModel.getData());
                 detailListAdapter.notifyDataSetChanged();
             }
-            // The empty view is shown only for a null or empty response. A parsed response with no
-            // data still shows the empty list.
+            // The empty view is shown only for a null or empty response (or a failed request). A
+            // parsed response with no data still shows the empty list.
             mTvEmptyView.setVisibility(View.GONE);
             mRvContentList.setVisibility(View.VISIBLE);
         } else {
@@ -150,9 +150,7 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
                 // When offline, the stale cache is shown however old it is, rather than an empty
                 // list.
                 if (hours > 24 && Utils.isInternetConnected(this)) {
-                    // The cache is cleared before the request. If the request fails, the next
-                    // visit finds no cache and loads again.
-                    Utils.setSharedPreferences(this, Constants.CONTENT_DETAIL_LIST + "_" + id, "");
+                    // The old copy stays cached until a good answer replaces it.
                     loadData();
                 } else {
                     Gson gson = new GsonBuilder()
@@ -193,7 +191,8 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(VolleyError error) {
-
+                mTvEmptyView.setVisibility(View.VISIBLE);
+                mRvContentList.setVisibility(View.GONE);
             }
         });
     }

@@ -259,6 +259,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    mPbLoad.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -276,6 +277,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    mPbLoad.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -371,9 +373,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 int diffHours = (int) (diff / (60 * 60 * 1000));
                 if (diffHours > 24) {
                     if (Utils.isInternetConnected(this)) {
-                        // The cache is emptied before the request, so if the request fails the
-                        // next visit fetches again instead of reading the old copy.
-                        Utils.setSharedPreferences(this, Constants.HOME_DETAIL_LIST + "_" + mId, "");
+                        // The old copy stays cached until a good answer replaces it.
                         loadData();
                     } else {
                         setResponse(response);

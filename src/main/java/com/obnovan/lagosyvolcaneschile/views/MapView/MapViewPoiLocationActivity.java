@@ -103,6 +103,7 @@ public class MapViewPoiLocationActivity extends BaseActivity implements OnMapRea
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
+                if(markerClick==null) return;
                 // isMarkerClick is true while the info window is hidden. The first map tap hides
                 // it and turns the pin orange; the next tap only resets the flag.
                 if(!isMarkerClick){

@@ -459,9 +459,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 // never count.
                 long diffInHours = (int) TimeUnit.MILLISECONDS.toHours(nowDate.getTime() - defaultDate.getTime());
                 if (diffInHours > 24 && Utils.isInternetConnected(PoisDetailsActivity.this)) {
-                    // Storing "" makes the next check treat the entry as absent (json.isEmpty()),
-                    // even if the reload below returns nothing.
-                    Utils.setJsonSharedPreferences(PoisDetailsActivity.this, Constants.POI_DETAIL_LIST+"_"+id+"_"+languageCode, "");
+                    // The old copy stays cached until a good answer replaces it.
                     loadData(languageCode);
                 } else
                     countLines(contents.getText());
@@ -497,9 +495,9 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                     countLines(contents.getText());
 
                 } else {
-                    // An empty reply is retried in English only while the selected language is not
-                    // English.
-                    if (!prefs.getString(Constants.SELECTED_LANGUAGE, "en").equals("en")) {
+                    // An empty reply is retried in English once, unless English was the language
+                    // just asked for.
+                    if (!languageCode.equals("en")) {
                         loadData("en");
                     }
                 }
@@ -509,7 +507,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(VolleyError error) {
-
+                mTvLoader.setVisibility(View.GONE);
             }
         });
     }
@@ -563,7 +561,8 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Releases the speech engine and resets the mic icons when the screen is destroyed.
+        // Releases the speech engine (resetting the mic icons) and the location updates when the
+        // screen is destroyed.
         if (tts != null) {
             mIvMic.setImageResource(R.drawable.ic_mic_on_white);
             mIvMicToolbar.setImageResource(R.drawable.ic_mic_on_white);
@@ -571,11 +570,17 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
             tts.shutdown();
             tts = null;
         }
+        if (locationManager != null)
+            locationManager.removeUpdates(mLocationListener);
         super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
+        // Image, location, map, mic and share actions read contents, so they do nothing until
+        // content has loaded.
+        if (contents == null && v.getId() != R.id.ivBack && v.getId() != R.id.ivFavourite)
+            return;
         switch (v.getId()) {
             case R.id.ivBack:
                 finish();
@@ -600,8 +605,6 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            // Image, location, map, mic and share actions read contents, so they rely on content
-            // having loaded.
             case R.id.ivImage:
                 Intent imageViewIntent = new Intent(this, FullScreenImageViewActivity.class);
 
@@ -684,7 +687,9 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                             tts.setLanguage(Locale.US);
                             toSpeak = title + "\n \n" +
                                     contents.getText().replace("\r\n", "");
-                            tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+                            HashMap<String, String> params = new HashMap<>();
+                            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
+                            tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, params);
                         } else {
                             tts.setLanguage(new Locale(languageCode));
                             toSpeak = title + "\n \n" +
@@ -726,6 +731,10 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                         }
 
 
+                    } else {
+                        // The engine failed to start, so it is released and the mic icons reset.
+                        dismissDialog();
+                        stopAudioSpeechToText();
                     }
                 }
             });

@@ -121,11 +121,11 @@ public class DetailList extends RecyclerView.Adapter<DetailList.ViewHolder>{
                             // Returning false lets Glide apply the error drawable itself.
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                holder.mPbLoad.setVisibility(View.GONE);
                                 return false;
                             }
 
-                            // The spinner is hidden only once an image is ready. Returning false
-                            // still lets Glide set the drawable on the view.
+                            // Returning false still lets Glide set the drawable on the view.
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 holder.mPbLoad.setVisibility(View.GONE);
@@ -143,6 +143,7 @@ public class DetailList extends RecyclerView.Adapter<DetailList.ViewHolder>{
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                holder.mPbLoad.setVisibility(View.GONE);
                                 return false;
                             }
 
@@ -153,6 +154,11 @@ public class DetailList extends RecyclerView.Adapter<DetailList.ViewHolder>{
                             }
                         }).into(holder.mIvImage);
             }
+        } else {
+            // A recycled holder drops the previous row's image and spinner.
+            Glide.with(context).clear(holder.mIvImage);
+            holder.mIvImage.setImageResource(R.drawable.bg_avtar_place);
+            holder.mPbLoad.setVisibility(View.GONE);
         }
         if (model.getTags() != null) {
             try {
@@ -234,6 +240,10 @@ public class DetailList extends RecyclerView.Adapter<DetailList.ViewHolder>{
                     }
                 }
             });
+        } else {
+            // A recycled holder keeps no tag icons or click listener from its previous row.
+            holder.mTag.removeAllViews();
+            holder.itemView.setOnClickListener(null);
         }
 
     }
