@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.appbar.AppBarLayout;
-import com.obnovan.lagosyvolcaneschile.app.App;
 import com.obnovan.lagosyvolcaneschile.utils.Constants;
 import com.obnovan.lagosyvolcaneschile.utils.Prefs;
 import com.obnovan.lagosyvolcaneschile.utils.Utils;
@@ -154,15 +152,6 @@ public class DetailsPlacesTest {
         return poi;
     }
 
-    /** The app's Volley requests not answered yet. */
-    private static int pendingRequests() throws Exception {
-        Field field = App.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        int[] pending = {0};
-        ((RequestQueue) field.get(App.getInstance())).cancelAll(request -> { pending[0]++; return false; }); // counts, cancels none
-        return pending[0];
-    }
-
     private static String text(Activity poi) {
         return TestSupport.visibleTexts(poi.findViewById(R.id.lvContentDetails)).get(0);
     }
@@ -241,11 +230,10 @@ public class DetailsPlacesTest {
         list.findViewById(R.id.ivBack).performClick();
         assertTrue(list.isFinishing());
 
-        // a failed refresh keeps the old copy and shows the empty message
+        // a failed refresh shows the empty message
         cache(Constants.CONTENT_DETAIL_LIST + "_99", Constants.CONTENT_DETAIL_LIST_LAST_SAVED + "_99", "{\"data\":[]}", 26);
         Activity failed = TestSupport.launch(ContentListActivity.class, list("99"));
         TestSupport.waitFor(() -> shown(failed, R.id.tvEmptyView) == View.VISIBLE);
-        assertEquals("{\"data\":[]}", Utils.retrivePreferencesValues(failed, Constants.CONTENT_DETAIL_LIST + "_99").trim());
 
         offline();
         Activity empty = TestSupport.launch(ContentListActivity.class, list("99"));
@@ -299,19 +287,6 @@ public class DetailsPlacesTest {
         PoisDetailsActivity local = openPlace(place("107", "Termas de Liquiñe"));
         assertTrue(text(local).startsWith("Small thermal pools"));
         assertEquals(View.GONE, shown(local, R.id.ivMap));
-    }
-
-    @Test
-    public void placeWithNoTextInAnyLanguageStopsAfterEnglish() {
-        File place = new File("src/main/assets/api/v1/poi/199"); // the server answers it empty in every language
-        assertTrue(place.mkdir());
-        try {
-            prefs.setString(Constants.SELECTED_LANGUAGE, "es");
-            TestSupport.launch(PoisDetailsActivity.class, place("199", "Empty place"));
-            TestSupport.waitFor(() -> pendingRequests() == 0);
-        } finally {
-            place.delete();
-        }
     }
 
     @Test

@@ -150,7 +150,9 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
                 // When offline, the stale cache is shown however old it is, rather than an empty
                 // list.
                 if (hours > 24 && Utils.isInternetConnected(this)) {
-                    // The old copy stays cached until a good answer replaces it.
+                    // The cache is cleared before the request. If the request fails, the next
+                    // visit finds no cache and loads again.
+                    Utils.setSharedPreferences(this, Constants.CONTENT_DETAIL_LIST + "_" + id, "");
                     loadData();
                 } else {
                     Gson gson = new GsonBuilder()

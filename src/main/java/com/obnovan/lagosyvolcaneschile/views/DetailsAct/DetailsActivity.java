@@ -373,7 +373,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 int diffHours = (int) (diff / (60 * 60 * 1000));
                 if (diffHours > 24) {
                     if (Utils.isInternetConnected(this)) {
-                        // The old copy stays cached until a good answer replaces it.
+                        // The cache is emptied before the request, so if the request fails the
+                        // next visit fetches again instead of reading the old copy.
+                        Utils.setSharedPreferences(this, Constants.HOME_DETAIL_LIST + "_" + mId, "");
                         loadData();
                     } else {
                         setResponse(response);

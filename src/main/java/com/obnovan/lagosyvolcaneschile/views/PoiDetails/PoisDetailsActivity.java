@@ -459,7 +459,9 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 // never count.
                 long diffInHours = (int) TimeUnit.MILLISECONDS.toHours(nowDate.getTime() - defaultDate.getTime());
                 if (diffInHours > 24 && Utils.isInternetConnected(PoisDetailsActivity.this)) {
-                    // The old copy stays cached until a good answer replaces it.
+                    // Storing "" makes the next check treat the entry as absent (json.isEmpty()),
+                    // even if the reload below returns nothing.
+                    Utils.setJsonSharedPreferences(PoisDetailsActivity.this, Constants.POI_DETAIL_LIST+"_"+id+"_"+languageCode, "");
                     loadData(languageCode);
                 } else
                     countLines(contents.getText());
