@@ -291,10 +291,10 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 // checkFor24HoursListingMap reads them back as a pair.
                 Utils.setSharedPreferences(CategorizedDetailMapViewActivity.this, Constants.LISTING_MAP + "_" + id, response);
                 prefs.setString(Constants.LIST_MAP_DETAILS_LAST_SAVED + "_" + id, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
-                Log.v("Response", response.toString());
+                Log.v("Response", response);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        setListingMap(response.toString());
+                        setListingMap(response);
                     }
                 });
 
@@ -324,7 +324,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
      **/
     private void setListingMap(final String response) {
         Gson gson = new GsonBuilder().serializeNulls().create();
-        final ListingMapsModel model = gson.fromJson(response.toString(), ListingMapsModel.class);
+        final ListingMapsModel model = gson.fromJson(response, ListingMapsModel.class);
         // In local mode, "mapbox" entries are removed so that only tile maps are listed. The loop
         // runs backwards so that each removal does not shift entries not yet visited.
         if (prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL) && model.getMaps() != null) {
@@ -398,7 +398,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             setTileMapView("tiles", true, imgSize, imageno, prefix);
         } else {
             if (!prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL)) {
-                DownloadFileFromURL downloadFileFromURL = this.new DownloadFileFromURL(maps.getWidth(), maps.getHeight());
+                DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL(maps.getWidth(), maps.getHeight());
                 downloadFileFromURL.execute(maps.getPrefix());
             } else {
                 // In local mode, the tiles come from the bundled zip unpacked by setTileMapView
@@ -495,7 +495,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             tileView.setScale(0.5f);
             tileView.setViewportPadding(256);
             tileView.setShouldRenderWhilePanning(true);
-            mFrameTileMapView.addView((View) tileView);
+            mFrameTileMapView.addView(tileView);
         }
     }
 
@@ -555,7 +555,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 // pattern.
                 Utils.setSharedPreferences(CategorizedDetailMapViewActivity.this, Constants.DISCOVER_NEAR_ME, response);
                 prefs.setString(Constants.DISCOVER_NEAR_ME_LAST_SAVED, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
-                Log.v("Response", response.toString());
+                Log.v("Response", response);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // The map is remembered on the UI thread so that the zoom-out and
