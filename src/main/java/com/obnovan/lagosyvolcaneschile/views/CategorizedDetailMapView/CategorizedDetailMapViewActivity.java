@@ -284,7 +284,6 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
         VolleyRequestHandler.getRequest(this, String.format(Constants.SERVER_BASE_URL + "listing-maps/%s?token=" + prefs.getString(Constants.TOKEN), id), new VolleyRequestHandler.OnResponseListener() {
             @Override
             public void onSuccessResponse(final String response) {
-                Gson gson = new GsonBuilder().serializeNulls().create();
                 //dismiss dialog
                 dismissDialog();
                 // The response and its timestamp are stored together, and
@@ -479,9 +478,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             tileView = new TileView(CategorizedDetailMapViewActivity.this);
             tileView.setSaveEnabled(true);
             tileView.setSize(imageSize[0], imageSize[1]);
-            int color;
-            color = 0xffe7e7e7;
-            tileView.setBackgroundColor(color);
+            tileView.setBackgroundColor(0xffe7e7e7);
             // The detail levels pair the scales 0.125, 0.25, 0.5 and 1.0 with the 1x, 2x, 4x and
             // 8x tile sets. TileView fills the two %d placeholders for each tile.
             tileView.addDetailLevel(0.125f, imageno + "_1x_%d_%d.jpg");
@@ -550,7 +547,6 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             @Override
             public void onSuccessResponse(final String response) {
                 dismissDialog();
-                Gson gson = new GsonBuilder().serializeNulls().create();
                 // The places response is also cached under the near-me keys with the same date
                 // pattern.
                 Utils.setSharedPreferences(CategorizedDetailMapViewActivity.this, Constants.DISCOVER_NEAR_ME, response);
@@ -1251,7 +1247,6 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             Log.e("file_url = ", file_url + " ----");
             if (file_url != null) {
                 ZipManager zipManager = new ZipManager();
-                AssetManager assets = getAssets();
                 FileInputStream targetStream = null;
                 File zipfile = new File(getFilesDir().getAbsolutePath() + File.separator + file_url + ".zip");
                 try {
