@@ -125,7 +125,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
     private ListingMapsModel.Maps lastSelectedListingMapsModel;
     private Prefs prefs;
     private TileView tileView;
-    private NearByModel list;
+    private NearByModel selectedPlace;
     private PopupWindow popupWindow;
     private int mHeight;
     private int mWidth;
@@ -704,7 +704,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 }
                 marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_orange));
                 previousMarker = marker;
-                list = nearByModelList.get(Integer.parseInt(marker.getSnippet()));
+                selectedPlace = nearByModelList.get(Integer.parseInt(marker.getSnippet()));
                 if (mPopupWindow != null) {
                     mPopupWindow.dismiss();
                 }
@@ -740,7 +740,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 }
                 //setting data to popup view
                 TextView txtTitlePlaces = (TextView) customView.findViewById(R.id.txtTitlePlaces);
-                txtTitlePlaces.setText(getTitle(list));
+                txtTitlePlaces.setText(getTitle(selectedPlace));
                 final LinearLayout llBottom = (LinearLayout) customView.findViewById(R.id.llBottom);
                 llBottom.setOnTouchListener(new View.OnTouchListener() {
                     @Override
