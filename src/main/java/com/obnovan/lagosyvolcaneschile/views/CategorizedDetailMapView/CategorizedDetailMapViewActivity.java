@@ -744,7 +744,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 final LinearLayout llBottom = (LinearLayout) customView.findViewById(R.id.llBottom);
                 llBottom.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public boolean onTouch(View view, MotionEvent spot) {
+                    public boolean onTouch(View view, MotionEvent motionEvent) {
                         NearByModel nearByModel = nearByModelList.get(Integer.parseInt(marker.getSnippet()));
                         Intent intent = new Intent(CategorizedDetailMapViewActivity.this,
                                 PoisDetailsActivity.class);
@@ -764,7 +764,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
                 final LinearLayout llTop = (LinearLayout) customView.findViewById(R.id.llTop);
                 llTop.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public boolean onTouch(View view, MotionEvent spot) {
+                    public boolean onTouch(View view, MotionEvent motionEvent) {
                         NearByModel nearByModel = nearByModelList.get(Integer.parseInt(marker.getSnippet()));
                         // Directions open only once a location fix has replaced the zero start
                         // values.
@@ -1033,7 +1033,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             final LinearLayout llBottom = (LinearLayout) infoWindow.findViewById(R.id.llBottom);
             llBottom.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent spot) {
+                public boolean onTouch(View view, MotionEvent motionEvent) {
                     NearByModel nearByModel = nearByModelList.get(Integer.parseInt(marker.getSnippet()));
                     Intent intent = new Intent(CategorizedDetailMapViewActivity.this,
                             PoisDetailsActivity.class);
@@ -1053,7 +1053,7 @@ public class CategorizedDetailMapViewActivity extends BaseActivity implements Vi
             // Open details
             txtTitlePlaces.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent spot) {
+                public boolean onTouch(View view, MotionEvent motionEvent) {
                     Log.v("Click", "any_view clicked");
                     NearByModel model = nearByModelList.get(Integer.parseInt(marker.getSnippet()));
                     Intent intent = new Intent(CategorizedDetailMapViewActivity.this,
