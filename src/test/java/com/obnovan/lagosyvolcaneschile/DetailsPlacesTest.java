@@ -338,7 +338,7 @@ public class DetailsPlacesTest {
         FragmentActivity map = (FragmentActivity) TestSupport.launch(MapViewPoiLocationActivity.class, click(poi, poi.findViewById(R.id.ivLocation)));
         GoogleMap[] googleMap = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> googleMap[0] = m);
-        Field field = MapViewPoiLocationActivity.class.getDeclaredField("markerClick");
+        Field field = MapViewPoiLocationActivity.class.getDeclaredField("locationMarker");
         field.setAccessible(true);
         Marker marker = (Marker) field.get(map);
         assertEquals("Villarrica Lake beach (-39.28,-72.22)", marker.getTitle() + " " + marker.getPosition().toString().replace("lat/lng: ", ""));

@@ -45,7 +45,7 @@ public class MapViewPoiLocationActivity extends BaseActivity implements OnMapRea
     double latitude,longitude;
     String title="";
     boolean isZoomOut=false;
-    Marker markerClick;
+    Marker locationMarker;
     public boolean isMarkerClick=false;
     private GoogleMap mMap;
     private Marker previousMarker;
@@ -93,23 +93,23 @@ public class MapViewPoiLocationActivity extends BaseActivity implements OnMapRea
         if(latitude!=0.0 && longitude!=0.0){
             LatLng location = new LatLng(latitude, longitude);
 
-            markerClick=googleMap.addMarker(new MarkerOptions().
+            locationMarker=googleMap.addMarker(new MarkerOptions().
                     position(location).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_pin_marker)));
             // Zoom 17 is close street level, and the locate-me toggle returns to it.
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location,17));
-            markerClick.showInfoWindow();
+            locationMarker.showInfoWindow();
         }
 
         googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                if(markerClick==null) return;
+                if(locationMarker==null) return;
                 // isMarkerClick is true while the info window is hidden. The first map tap hides
                 // it and turns the pin orange; the next tap only resets the flag.
                 if(!isMarkerClick){
                     isMarkerClick=true;
-                    markerClick.hideInfoWindow();
-                    markerClick.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_orange));
+                    locationMarker.hideInfoWindow();
+                    locationMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_orange));
                 }else {
                     isMarkerClick=false;
                 }
@@ -128,16 +128,16 @@ public class MapViewPoiLocationActivity extends BaseActivity implements OnMapRea
                 previousMarker = marker;
 
                 // Tapping the location marker toggles its info window
-                if(marker.equals(markerClick) ){
+                if(marker.equals(locationMarker) ){
                     if(!isMarkerClick){
                         isMarkerClick=true;
-                        markerClick.hideInfoWindow();
+                        locationMarker.hideInfoWindow();
                         previousMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_orange));
                         return true;
 
                     }else {
                         isMarkerClick=false;
-                        markerClick.showInfoWindow();
+                        locationMarker.showInfoWindow();
                         previousMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_pin_marker));
                         return true;
                     }
