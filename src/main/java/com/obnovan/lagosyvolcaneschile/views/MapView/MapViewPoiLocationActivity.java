@@ -171,19 +171,19 @@ public class MapViewPoiLocationActivity extends BaseActivity implements OnMapRea
 
             case R.id.ivLocateMe:
                 if(latitude!=0.0 && longitude!=0) {
-                    LatLng updateCurrentLocation = new LatLng(latitude, longitude);
+                    LatLng location = new LatLng(latitude, longitude);
 
                     // isZoomOut alternates the camera between zoom 4 (wide) and 17 (close), and
                     // the icon shows which state is active.
                     if (!isZoomOut) {
                         isZoomOut = true;
                         mIvLocateMe.setImageResource(R.drawable.ic_locateme_on);
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(updateCurrentLocation, 4));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 4));
 
                     } else {
                         isZoomOut = false;
                         mIvLocateMe.setImageResource(R.drawable.ic_locateme);
-                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(updateCurrentLocation, 17));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 17));
                     }
                 }
                 break;
