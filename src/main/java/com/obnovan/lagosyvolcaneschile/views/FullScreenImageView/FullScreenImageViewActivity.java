@@ -99,9 +99,8 @@ public class FullScreenImageViewActivity extends AppCompatActivity implements Vi
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Pages are matched by identity. The cast requires the root view of layout_image to be
-            // a LinearLayout.
-            return view == (LinearLayout) object;
+            // Pages are matched by identity.
+            return view == object;
         }
 
         @NonNull
@@ -144,8 +143,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity implements Vi
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            // This cast matches isViewFromObject: the page object is the inflated LinearLayout
-            // root.
+            // The page object is the inflated LinearLayout root of layout_image.
             container.removeView((LinearLayout) object);
         }
 
