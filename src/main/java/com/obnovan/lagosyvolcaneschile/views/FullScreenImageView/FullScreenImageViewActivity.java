@@ -113,8 +113,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity implements Vi
 
             try {
 
-                TouchImageView ivImage;
-                ivImage = contentLayout.findViewById(R.id.ivImage);
+                TouchImageView ivImage = contentLayout.findViewById(R.id.ivImage);
 
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.drawable.bg_avtar_place);
