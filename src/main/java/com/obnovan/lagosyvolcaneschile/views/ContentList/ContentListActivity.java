@@ -111,7 +111,7 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
             Gson gson = new GsonBuilder()
                     .serializeNulls()
                     .create();
-            DetailListModel detailListModel = gson.fromJson(response.toString(), DetailListModel.class);
+            DetailListModel detailListModel = gson.fromJson(response, DetailListModel.class);
             if (detailListModel != null) {
                 contentListModels.addAll(detailListModel.getData());
                 detailListAdapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
                             .serializeNulls()
                             .create();
 
-                    DetailListModel detailListModel = gson.fromJson(jsonString.toString(), DetailListModel.class);
+                    DetailListModel detailListModel = gson.fromJson(jsonString, DetailListModel.class);
                     if (detailListModel != null) {
                         contentListModels.addAll(detailListModel.getData());
                         detailListAdapter.notifyDataSetChanged();
