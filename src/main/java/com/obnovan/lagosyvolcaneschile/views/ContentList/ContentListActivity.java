@@ -137,13 +137,13 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
                 // This only checks that the cached string is valid JSON. A malformed value throws
                 // and falls through to a network load.
                 new JSONObject(jsonString);
-                String currentDate = prefs.getString(Constants.CONTENT_DETAIL_LIST_LAST_SAVED + "_" + id);
+                String lastSaveDate = prefs.getString(Constants.CONTENT_DETAIL_LIST_LAST_SAVED + "_" + id);
                 // Both times use the same "d MMM yyyy, HH:mm" pattern, so the current time is cut
                 // to whole minutes before it is compared with the saved timestamp.
                 long time = Utils.stringToDate(new SimpleDateFormat("d MMM yyyy, HH:mm")
                         .format(Calendar.getInstance()
                                 .getTime()))
-                        .getTime() - Utils.stringToDate(currentDate).getTime();
+                        .getTime() - Utils.stringToDate(lastSaveDate).getTime();
                 // Integer division drops partial hours, and "> 24" then needs at least 25 whole
                 // hours. For example, 24 h 59 min gives 24, so the cache is still used.
                 int hours = (int) (time / (1000 * 60 * 60));
