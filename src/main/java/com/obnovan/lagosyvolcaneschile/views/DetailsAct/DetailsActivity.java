@@ -357,7 +357,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             String response = Utils.retrivePreferencesValues(this, Constants.HOME_DETAIL_LIST + "_" + mId);
             if (response != null && !response.isEmpty()) {
 
-                JSONObject responseObject = new JSONObject(response);
+                new JSONObject(response);
 
                 String dTime = prefs.getString(Constants.HOME_DETAIL_LIST_LAST_SAVED + "_" + mId);
 
@@ -420,7 +420,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     private void setResponse(String response) {
         if (!Utils.isStringNull(response)) {
             Gson gson = new GsonBuilder().serializeNulls().create();
-            DetailListModel detailListModel = gson.fromJson(response.toString(), DetailListModel.class);
+            DetailListModel detailListModel = gson.fromJson(response, DetailListModel.class);
             if (detailListModel != null) {
                 detailListModels.addAll(detailListModel.getData());
                 detailList.notifyDataSetChanged();
