@@ -102,7 +102,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     /**
      * Y of the last ACTION_DOWN; ACTION_UP compares against it to tell swipe direction.
      */
-    float height;
+    float touchDownY;
     private DetailList detailList;
     private int[] layouts;
     private LinearLayoutManager linearLayoutManager;
@@ -306,11 +306,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                             // 96.5 = 96 px; at density 1.5, 10 dp gives (int) 15.5 = 15 px.
                             int hight = (int) ((32 * displayMetrics.density) + 0.5f);
                             int right = (int) ((10 * displayMetrics.density) + 0.5f);
-                            LinearLayout.LayoutParams layoutParams1 = new LinearLayout
+                            LinearLayout.LayoutParams iconParams = new LinearLayout
                                     .LayoutParams(hight, hight);
-                            layoutParams1.setMargins(0, 0, right, 0);
+                            iconParams.setMargins(0, 0, right, 0);
 
-                            imageView.setLayoutParams(layoutParams1);
+                            imageView.setLayoutParams(iconParams);
                             // Remote icons are addressed by the bare tag value, while bundled ones
                             // add ".png".
                             if (!prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL)) {
@@ -359,7 +359,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
                 new JSONObject(response);
 
-                String dTime = prefs.getString(Constants.HOME_DETAIL_LIST_LAST_SAVED + "_" + mId);
+                String lastSaveDate = prefs.getString(Constants.HOME_DETAIL_LIST_LAST_SAVED + "_" + mId);
 
                 // Must match the format loadData stores the timestamp in, since both strings go
                 // through Utils.stringToDate. Seconds are dropped, so the comparison has minute
@@ -367,7 +367,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMM yyyy, HH:mm");
                 String simpleCurrentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
 
-                long diff = Utils.stringToDate(simpleCurrentDate).getTime() - Utils.stringToDate(dTime).getTime();
+                long diff = Utils.stringToDate(simpleCurrentDate).getTime() - Utils.stringToDate(lastSaveDate).getTime();
                 // Whole hours, truncated. The refresh needs more than 24: 24 h 59 min gives 24 and
                 // keeps the cache, while 90,000,000 ms gives 25 and refreshes.
                 int diffHours = (int) (diff / (60 * 60 * 1000));
@@ -458,12 +458,12 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         float curY = event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                height = curY;
+                touchDownY = curY;
                 break;
             case MotionEvent.ACTION_UP:
                 if (!isCollapse) {
                     // move down
-                    if (height < curY) {
+                    if (touchDownY < curY) {
 
                         if (isAppBarScrollingEnabled()) {
                             // After 150 ms, animates the bar from its current offset back to 0
@@ -472,16 +472,16 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) app_bar.getLayoutParams();
-                                    final AppBarLayout.Behavior behavior1 = (AppBarLayout.Behavior) params1.getBehavior();
-                                    if (behavior1 != null) {
+                                    final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) app_bar.getLayoutParams();
+                                    final AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
+                                    if (behavior != null) {
                                         ValueAnimator valueAnimator = ValueAnimator.ofInt();
                                         valueAnimator.setInterpolator(new DecelerateInterpolator());
                                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                                             @Override
                                             public void onAnimationUpdate(ValueAnimator animation) {
-                                                behavior1.setTopAndBottomOffset((Integer) animation.getAnimatedValue());
+                                                behavior.setTopAndBottomOffset((Integer) animation.getAnimatedValue());
                                                 app_bar.requestLayout();
                                                 if ((Integer) animation.getAnimatedValue() == 0) {
                                                     // Dragging is turned back on only when an expand
@@ -501,7 +501,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                     //move up
-                    else if (height > curY) {
+                    else if (touchDownY > curY) {
                         if (isAppBarScrollingEnabled()) {
                             // Dragging stays off from the start of a collapse until a later expand
                             // finishes.
