@@ -67,20 +67,20 @@ public class DetailList extends RecyclerView.Adapter<DetailList.ViewHolder>{
      * before the failure are still returned.
      */
     public HashMap<String,String> setPreferencesList(String response){
-        HashMap<String,String> linkedHashMap = new HashMap<>();
+        HashMap<String,String> prefList = new HashMap<>();
         try
         {
             JSONArray jsonArray = new JSONArray(response);
             for (int i=0;i<jsonArray.length();i++){
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                linkedHashMap.put(jsonObject1.getString("value"),jsonObject1.getString("value"));
+                JSONObject object = jsonArray.getJSONObject(i);
+                prefList.put(object.getString("value"),object.getString("value"));
             }
 
         }
         catch (JSONException e){
             e.printStackTrace();
         }
-        return linkedHashMap;
+        return prefList;
     }
 
 
