@@ -293,7 +293,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
         Gson gson = new GsonBuilder().serializeNulls().create();
         // With no readable file, nothing is drawn and the content area stays empty.
         if (jsonData != null) {
-            contents =  gson.fromJson(jsonData.toString(), PoiContents.class);
+            contents =  gson.fromJson(jsonData, PoiContents.class);
             mTvLoader.setVisibility(View.GONE);
             countLines(contents.getText());
         }
@@ -447,7 +447,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 loadData(languageCode);
             } else {
                 Gson gson = new GsonBuilder().serializeNulls().create();
-                contents = gson.fromJson(json.toString(), PoiContents.class);
+                contents = gson.fromJson(json, PoiContents.class);
                 GregorianCalendar c = new GregorianCalendar();
                 SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy, HH:mm");
                 String CurrentDate = sdf.format(c.getTime());
@@ -483,12 +483,11 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
             public void onSuccessResponse(String result) {
                 if (!Utils.isStringNull(result)) {
                     Gson gson = new GsonBuilder().serializeNulls().create();
-                    contents = gson.fromJson(result.toString(), PoiContents.class);
+                    contents = gson.fromJson(result, PoiContents.class);
                     // Stamped in the same "d MMM yyyy, HH:mm" pattern that checkFor24Hours parses
                     // back.
                     contents.setLastSavedTime(Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
-                    Gson gson2 = new Gson();
-                    String json = gson2.toJson(contents);
+                    String json = new Gson().toJson(contents);
                     // The key uses the selected language, not the languageCode argument. English
                     // content loaded as a fallback is therefore cached under the selected
                     // language's key, and later visits read it from there.
@@ -596,14 +595,14 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                     favourite.put("_poi_detail_"+id,contentDataString);
                     Gson gson = new Gson();
                     String jsonString = gson.toJson(favourite);
-                    prefs.setString(Constants.HOME_FAVOURITE,  jsonString.toString());
+                    prefs.setString(Constants.HOME_FAVOURITE,  jsonString);
                 }else {
                     isFavourite = false;
                     mIvFavourite.setImageResource(R.drawable.lagos_heart_white);
                     favourite.remove("_poi_detail_"+id);
                     Gson gson = new Gson();
                     String jsonString = gson.toJson(favourite);
-                    prefs.setString(Constants.HOME_FAVOURITE, jsonString.toString() );
+                    prefs.setString(Constants.HOME_FAVOURITE, jsonString );
                 }
                 break;
 
