@@ -249,7 +249,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 else {
                     mLvMenuHeader.setVisibility(View.GONE);
-                    setToolbarColor(0);
+                    setToolbarColor(Color.TRANSPARENT);
                 }
             }
         });
@@ -517,7 +517,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
         try {
             mToolbarLayout.setContentScrimColor(color);
             mToolbarLayout.setStatusBarScrimColor(color);
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -832,7 +832,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 contents.getText().replace("\r\n", "");
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Without write permission, both storage permissions are requested with code 771,
                 // and nothing is shared on this tap.
