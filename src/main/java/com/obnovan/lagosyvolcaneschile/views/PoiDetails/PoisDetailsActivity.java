@@ -412,12 +412,12 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
          // HOME_FAVOURITE holds a JSON map from "_poi_detail_" + id to the raw "contentData"
          // extra. A null or empty value keeps the current map. LinkedHashMap keeps favourites in
          // the order they were added.
-         String arrayList = prefs.getString(Constants.HOME_FAVOURITE);
-        if(arrayList!=null)
+         String favouriteJson = prefs.getString(Constants.HOME_FAVOURITE);
+        if(favouriteJson!=null)
             try {
-                if (!arrayList.equals("")) {
+                if (!favouriteJson.equals("")) {
                     Gson gson = new Gson();
-                    favourite = gson.fromJson(arrayList, new TypeToken<LinkedHashMap<String, String>>() {
+                    favourite = gson.fromJson(favouriteJson, new TypeToken<LinkedHashMap<String, String>>() {
                     }.getType());
                 }
             }catch (Exception e){
@@ -452,12 +452,12 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy, HH:mm");
                 String CurrentDate = sdf.format(c.getTime());
                 Date nowDate = Utils.stringToDate(CurrentDate);
-                Date defaultDate = Utils.stringToDate(contents.getLastSavedTime());
+                Date lastSaveDate = Utils.stringToDate(contents.getLastSavedTime());
                 // Truncated to whole hours, so a gap of 24 h 59 min gives 24, which is not > 24.
                 // The cached entry is reused until at least 25 whole hours have passed and the
                 // device is online. Both dates use the "d MMM yyyy, HH:mm" pattern, so seconds
                 // never count.
-                long diffInHours = (int) TimeUnit.MILLISECONDS.toHours(nowDate.getTime() - defaultDate.getTime());
+                long diffInHours = (int) TimeUnit.MILLISECONDS.toHours(nowDate.getTime() - lastSaveDate.getTime());
                 if (diffInHours > 24 && Utils.isInternetConnected(PoisDetailsActivity.this)) {
                     // Storing "" makes the next check treat the entry as absent (json.isEmpty()),
                     // even if the reload below returns nothing.
@@ -533,9 +533,9 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
      * top-left corner. Only the scaled copy is recycled.
      */
     public static int getColorFromImage(Bitmap bm) {
-        Bitmap topLeft = Bitmap.createScaledBitmap(bm, 50, 50, true);
-        int color = topLeft.getPixel(0, 0);
-        topLeft.recycle();
+        Bitmap scaled = Bitmap.createScaledBitmap(bm, 50, 50, true);
+        int color = scaled.getPixel(0, 0);
+        scaled.recycle();
         return color;
     }
     private void setOnClickListener() {
@@ -828,7 +828,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-         String s = title + "\n \n" +
+         String shareText = title + "\n \n" +
                 contents.getText().replace("\r\n", "");
 
 
@@ -843,7 +843,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_TEXT, s);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.putExtra(Intent.EXTRA_STREAM, getSaveImageUri(bitmap));
                 intent.setType("image/jpeg");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -855,7 +855,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
             Bitmap bitmap = bitmapDrawable.getBitmap();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT, s);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             intent.putExtra(Intent.EXTRA_STREAM, getSaveImageUri(bitmap));
             intent.setType("image/jpeg");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -864,11 +864,11 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Builds the content views from the POI text and returns the number of lines kept. s must be
+     * Builds the content views from the POI text and returns the number of lines kept. text must be
      * non-null. Map and location buttons appear only when coordinates exist and neither value is
      * exactly 0.0.
      */
-    private int countLines(String s) {
+    private int countLines(String text) {
         if (contents.getCoordinates() != null && contents.getCoordinates().getLongitude() != 0.0 && contents.getCoordinates().getLatitude() != 0.0) {
             mIvMap.setVisibility(View.VISIBLE);
             mIvMapToolbar.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
             mIvLocation.setVisibility(View.GONE);
             mIvLocationToolbar.setVisibility(View.GONE);
         }
-        String[] strings = s.split("\n");
+        String[] strings = text.split("\n");
         List<String> stringsList = new ArrayList<>();
         // the first line is skipped when it only repeats the title
         for (int i = 0; i < strings.length; i++) {
@@ -917,28 +917,28 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
-        if (s != null && s.isEmpty()) {
-            s.equals("");
+        if (text != null && text.isEmpty()) {
+            text.equals("");
         }
         return mDataList.length;
     }
 
     public void addTextView(String text) {
-        TextView et1 = new TextView(this);
-        et1.setText(text);
-        et1.setTextSize(16);
+        TextView textView = new TextView(this);
+        textView.setText(text);
+        textView.setTextSize(16);
         mLvContentDetails.setBackgroundColor(Color.TRANSPARENT);
         // The length includes the appended "\n". A 34-character line becomes 35 and is styled as
         // body text, while anything up to 33 characters is a bold heading.
         if (text.length() < 35) {
-            et1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf"), Typeface.BOLD);
-            et1.setTextColor(getResources().getColor(R.color.dark_gray));
+            textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf"), Typeface.BOLD);
+            textView.setTextColor(getResources().getColor(R.color.dark_gray));
         } else {
-            et1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
-            et1.setTextColor(getResources().getColor(R.color.dark_gray));
+            textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
+            textView.setTextColor(getResources().getColor(R.color.dark_gray));
         }
-        Utils.setFontSize(PoisDetailsActivity.this, et1);
-        mLvContentDetails.addView(et1);
+        Utils.setFontSize(PoisDetailsActivity.this, textView);
+        mLvContentDetails.addView(textView);
     }
 
     /**
@@ -973,21 +973,21 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
      * Local mode resolves the path from assets the same way as the header.
      */
     public void addImageView(String imagePath) {
-        ImageView et1 = new ImageView(this);
+        ImageView imageView = new ImageView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        et1.setLayoutParams(layoutParams);
-        et1.setAdjustViewBounds(true);
-        et1.setPadding(40, 0, 40, 10);
-        et1.setMaxHeight(Utils.getPixelToDp(this, 270));
+        imageView.setLayoutParams(layoutParams);
+        imageView.setAdjustViewBounds(true);
+        imageView.setPadding(40, 0, 40, 10);
+        imageView.setMaxHeight(Utils.getPixelToDp(this, 270));
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.bg_avtar_place);
         options.error(R.drawable.bg_avtar_place);
         if (!prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL)) {
-            Glide.with(this).setDefaultRequestOptions(options).load(imagePath).into(et1);
+            Glide.with(this).setDefaultRequestOptions(options).load(imagePath).into(imageView);
         }else {
-            Glide.with(this).setDefaultRequestOptions(options).load(Uri.parse("file:///android_asset/" + imagePath.replace(Constants.LOCAL_BASE_URL, ""))).into(et1);
+            Glide.with(this).setDefaultRequestOptions(options).load(Uri.parse("file:///android_asset/" + imagePath.replace(Constants.LOCAL_BASE_URL, ""))).into(imageView);
         }
         mLvContentDetails.setBackgroundColor(Color.TRANSPARENT);
-        mLvContentDetails.addView(et1);
+        mLvContentDetails.addView(imageView);
     }
 }
