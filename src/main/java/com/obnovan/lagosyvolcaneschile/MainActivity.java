@@ -44,10 +44,10 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
 
     public static String CURRENT_TAG = "home";
-    private static final String TAG_FRAGMENT1 = "home";
-    private static final String TAG_FRAGMENT2 = "favourite";
-    private static final String TAG_FRAGMENT3 = "ar";
-    private static final String TAG_FRAGMENT4 = "more";
+    private static final String TAG_HOME = "home";
+    private static final String TAG_FAVOURITE = "favourite";
+    private static final String TAG_AR = "ar";
+    private static final String TAG_MORE = "more";
     public static int navItemIndex;
 
     public static MainActivity instance;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
         // On recreation the fragment manager restores the shown fragment, so the home fragment is
         // set only on a fresh start.
         if (savedInstanceState == null) {
-            CURRENT_TAG = MainActivity.TAG_FRAGMENT1;
+            CURRENT_TAG = MainActivity.TAG_HOME;
             navItemIndex = 0;
             // The tab listener is attached further down, so select() does not fire it here. That
             // is why the fragment and the tint are applied by hand.
@@ -243,17 +243,17 @@ public class MainActivity extends BaseActivity {
         switch (position) {
             case 0:
                 navItemIndex = 0;
-                CURRENT_TAG = TAG_FRAGMENT1;
+                CURRENT_TAG = TAG_HOME;
                 setFragment(new HomeFragment());
                 break;
             case 1:
                 navItemIndex = 1;
-                CURRENT_TAG = TAG_FRAGMENT2;
+                CURRENT_TAG = TAG_FAVOURITE;
                 setFragmentBackStack(new DiscoverFragment());
                 break;
             case 2:
                 navItemIndex = 0;
-                CURRENT_TAG = TAG_FRAGMENT1;
+                CURRENT_TAG = TAG_HOME;
                 // selectTab(3) re-enters this method through the tab listener. Settings therefore
                 // loads behind the map, and navItemIndex and CURRENT_TAG end as 3 and "more". Tab
                 // 2 never stays selected, so each tap on it fires onTabSelected again.
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 3:
                 navItemIndex = 3;
-                CURRENT_TAG = TAG_FRAGMENT4;
+                CURRENT_TAG = TAG_MORE;
                 setFragmentBackStack(new SettingsFragment());
                 break;
         }
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
             // change.
             Constants.isLangaugeChange = false;
 
-            CURRENT_TAG = TAG_FRAGMENT4;
+            CURRENT_TAG = TAG_MORE;
             navItemIndex = 3;
             // select() fires onTabSelected only if tab 3 was not already selected. The explicit
             // call below covers the reselect case, which the listener ignores.
