@@ -148,8 +148,6 @@ public class MainActivity extends BaseActivity {
             tabLayout.addTab(tabLayout.newTab());
             tabLayout.getTabAt(k).setIcon(tabIcons[k]);
 
-            int tabIconColorSelected = ContextCompat.getColor(this, R.color.tab_icon_selected_color);
-
             int tabIconColor = ContextCompat.getColor(this, R.color.tab_icon_color);
             // Every tab starts with the unselected tint. The listener retints tabs as they are
             // selected and unselected.
@@ -169,8 +167,7 @@ public class MainActivity extends BaseActivity {
                 String lastDateString = prefs.getString(Constants.DISCOVER_TAGS_LAST_SAVED);
                 // This is the same pattern gettingTags writes, and it keeps only minutes, so
                 // seconds are dropped on both sides.
-                String d1 = "d MMM yyyy, HH:mm";
-                SimpleDateFormat dateFormat = new SimpleDateFormat(d1);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy, HH:mm");
                 String currentDateTimeString = dateFormat.format(Calendar.getInstance().getTime());
                 long diff = Utils.stringToDate(currentDateTimeString).getTime() - Utils.stringToDate(lastDateString).getTime();
                 // Integer division truncates. A gap of 24 h 59 min gives 24, which does not pass
@@ -200,16 +197,15 @@ public class MainActivity extends BaseActivity {
             public void onSuccessResponse(String response) {
 
                 Gson gson = new GsonBuilder().serializeNulls().create();
-                Log.v("Response", response.toString());
+                Log.v("Response", response);
                 Utils.setSharedPreferences(MainActivity.this, Constants.DISCOVER_TAGS, response);
                 // This timestamp is what checkFor24HoursTags compares against.
                 prefs.setString(Constants.DISCOVER_TAGS_LAST_SAVED, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
-                List<TouristicModel> allTouristicPoints = Arrays.asList(gson.fromJson(response.toString(), TouristicModel[].class));
+                List<TouristicModel> allTouristicPoints = Arrays.asList(gson.fromJson(response, TouristicModel[].class));
             }
 
             @Override
             public void onError(VolleyError error) {
-                error.toString();
             }
         });
     }
