@@ -343,7 +343,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onError(FacebookException e) {
-                Log.e("ERROR", e.getMessage().toString());
+                Log.e("ERROR", e.getMessage());
                 dismissDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginAct.this);
                 builder.setMessage(getString(R.string.facebook_login_alert))
@@ -432,8 +432,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
         if (aDate == null) return null;
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("d MMM yyyy, HH:mm");
-        java.util.Date stringDate = simpledateformat.parse(aDate, pos);
-        return stringDate;
+        return simpledateformat.parse(aDate, pos);
     }
 
     private void addBottomDots(int currentPage) {
@@ -462,7 +461,6 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
         public void onPageSelected(int position) {
             currentPage = position;
             addBottomDots(position);
-            int length = layouts.length;
         }
 
         @Override
@@ -579,7 +577,6 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LoginAct.this.onBackPressed();
-                    error.toString();
                     error.printStackTrace();
                 }
             }) {
@@ -598,10 +595,9 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
     }
 
     public void setSharedPreferences(final String PREF_NAME, final String json) {
-        String str = PREF_NAME + ".json";
         FileOutputStream outputStream;
         try {
-            outputStream = openFileOutput(str, Context.MODE_PRIVATE);
+            outputStream = openFileOutput(PREF_NAME + ".json", Context.MODE_PRIVATE);
             outputStream.write(json.getBytes());
             outputStream.close();
         } catch (Exception e) {
@@ -611,8 +607,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
 
     public String retrivePreferencesValues(final String PREF_NAME) {
         String contents = "";
-        String str = PREF_NAME + ".json";
-        String filename = getFilesDir() + "/" + str;
+        String filename = getFilesDir() + "/" + PREF_NAME + ".json";
         File file = new File(filename);
 
         if (file.exists()) {
