@@ -464,12 +464,12 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -555,14 +555,14 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     url, jsonObject, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void onResponse(JSONObject str) {
-                    if (str != null && !str.toString().isEmpty()) {
+                public void onResponse(JSONObject jsonResponse) {
+                    if (jsonResponse != null && !jsonResponse.toString().isEmpty()) {
                         try {
-                            String response = Html.fromHtml(str.toString()).toString();
+                            String response = Html.fromHtml(jsonResponse.toString()).toString();
                             JSONObject jsonObject = new JSONObject(response);
                             prefs.setString(Constants.TOKEN, jsonObject.getString("token"));
                             prefs.setString(Constants.TOKEN_LAST_DATE, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
@@ -590,7 +590,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener{
 
             };
             // Adding request to request queue
-            App.getInstance().addToRequestQueue(stringRequest);
+            App.getInstance().addToRequestQueue(jsonObjectRequest);
         }
     }
 
