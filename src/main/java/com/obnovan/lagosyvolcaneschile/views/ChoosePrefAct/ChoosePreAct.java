@@ -117,7 +117,7 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
         String jsonData = Utils.getJsonFileFromAssets(this, Constants.LOCAL_BASE_PATH + "likes.json");
         if (jsonData != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
-            ChoosePreModel[] allPreferences = gson.fromJson(jsonData.toString(), ChoosePreModel[].class);
+            ChoosePreModel[] allPreferences = gson.fromJson(jsonData, ChoosePreModel[].class);
             List<ChoosePreModel> tempsogsList = Arrays.asList(allPreferences);
             if (tempsogsList != null) {
                 choosePresArr.addAll(tempsogsList);
@@ -160,7 +160,6 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                     dialog.dismiss();
                 }
             });
@@ -178,7 +177,7 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
      */
     private void setList(String response) {
         Gson gson = new GsonBuilder().serializeNulls().create();
-        ChoosePreModel[] allPreferences = gson.fromJson(response.toString(), ChoosePreModel[].class);
+        ChoosePreModel[] allPreferences = gson.fromJson(response, ChoosePreModel[].class);
         List<ChoosePreModel> tempsogsList = Arrays.asList(allPreferences);
         if (tempsogsList != null) {
             choosePresArr.addAll(tempsogsList);
