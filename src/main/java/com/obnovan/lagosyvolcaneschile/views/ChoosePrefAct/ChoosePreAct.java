@@ -118,9 +118,9 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
         if (jsonData != null) {
             Gson gson = new GsonBuilder().serializeNulls().create();
             ChoosePreModel[] allPreferences = gson.fromJson(jsonData, ChoosePreModel[].class);
-            List<ChoosePreModel> tempsogsList = Arrays.asList(allPreferences);
-            if (tempsogsList != null) {
-                choosePresArr.addAll(tempsogsList);
+            List<ChoosePreModel> preferenceList = Arrays.asList(allPreferences);
+            if (preferenceList != null) {
+                choosePresArr.addAll(preferenceList);
                 if (choosePresArr.size() != 0) {
                     // keep only the entries offered as user preferences
                     for (int i = choosePresArr.size() - 1; i >= 0; i--) {
@@ -148,7 +148,7 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
             }
             String url = Constants.SERVER_BASE_URL + "likes" + "?is_user_preference=1" + "?";
             Log.v("Preferences URL", "Preferences URL: " + url);
-            final JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET,
+            final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                     url, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -163,7 +163,7 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
                     dialog.dismiss();
                 }
             });
-            App.getInstance().addToRequestQueue(jsObjRequest);
+            App.getInstance().addToRequestQueue(jsonArrayRequest);
         } else {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -178,9 +178,9 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
     private void setList(String response) {
         Gson gson = new GsonBuilder().serializeNulls().create();
         ChoosePreModel[] allPreferences = gson.fromJson(response, ChoosePreModel[].class);
-        List<ChoosePreModel> tempsogsList = Arrays.asList(allPreferences);
-        if (tempsogsList != null) {
-            choosePresArr.addAll(tempsogsList);
+        List<ChoosePreModel> preferenceList = Arrays.asList(allPreferences);
+        if (preferenceList != null) {
+            choosePresArr.addAll(preferenceList);
         }
         choosePreAdapter.notifyDataSetChanged();
     }
@@ -241,10 +241,10 @@ public class ChoosePreAct extends BaseActivity implements View.OnClickListener {
                         // Each checked key becomes {"key":"like","value":key}. For example, two
                         // checked keys give a two-element array.
                         for (String key : choosePreAdapter.getChecked().keySet()) {
-                            JSONObject obj = new JSONObject();
-                            obj.put("key", "like");
-                            obj.put("value", key);
-                            preferenceJsonArray.put(obj);
+                            JSONObject preference = new JSONObject();
+                            preference.put("key", "like");
+                            preference.put("value", key);
+                            preferenceJsonArray.put(preference);
                         }
                         // Server mode posts the array. Local mode writes the same two prefs that
                         // select writes on success.

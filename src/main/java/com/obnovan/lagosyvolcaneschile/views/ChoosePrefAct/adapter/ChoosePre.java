@@ -55,8 +55,8 @@ public class ChoosePre extends RecyclerView.Adapter<ChoosePre.ViewHolder> {
 
     Prefs prefs;
 
-    public ChoosePre(ArrayList<ChoosePreModel> movies, int row_pref, Context context, OnItemClick onItemClick) {
-        this.choosePres = movies;
+    public ChoosePre(ArrayList<ChoosePreModel> choosePres, int row_pref, Context context, OnItemClick onItemClick) {
+        this.choosePres = choosePres;
         this.row_pref = row_pref;
         this.context = context;
         this.onItemClick = onItemClick;
