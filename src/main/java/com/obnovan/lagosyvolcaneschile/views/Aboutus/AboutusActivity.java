@@ -61,7 +61,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         mWvAboutus.getSettings().setJavaScriptEnabled(true);
         // Fully transparent background (alpha 0), so the activity's themed background shows behind
         // the page.
-        mWvAboutus.setBackgroundColor(0x00000000);
+        mWvAboutus.setBackgroundColor(Color.TRANSPARENT);
         // The normal font and no stored font both load the regular page. Any other stored font
         // value loads the large page.
         if (prefs.getString(Constants.SELECTED_FONT, "").equals(getResources().getString(R.string.font_normal))) {
