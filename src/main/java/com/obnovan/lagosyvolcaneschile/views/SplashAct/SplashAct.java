@@ -62,7 +62,7 @@ public class SplashAct extends BaseActivity {
             for (Signature signature: info.signatures){
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("hash key",new String(Base64.encode(md.digest(),0)));
+                Log.e("hash key",new String(Base64.encode(md.digest(),Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found",e.toString());
@@ -144,7 +144,7 @@ public class SplashAct extends BaseActivity {
             Resources res = getResources();
             // Change locale settings in the app.
             DisplayMetrics dm = res.getDisplayMetrics();
-            android.content.res.Configuration conf = res.getConfiguration();
+            Configuration conf = res.getConfiguration();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(new Locale(lang.toLowerCase())); // API 17+ only.
             } else {
