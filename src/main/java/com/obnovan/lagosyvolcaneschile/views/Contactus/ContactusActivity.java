@@ -125,9 +125,9 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
 
         // The leading blank lines leave room for the user's message above the footer. Example
         // result: "Sent from <app> Version:1.2 - Device model: Google Pixel 5 - Country : Chile".
-        String deviceModel = "\n\n\n\nSent from " + getString(R.string.app_name_contact_email) + " Version:" + appVersion + " - Device model: " + getDeviceName() + " - Country : " + country;
+        String emailBody = "\n\n\n\nSent from " + getString(R.string.app_name_contact_email) + " Version:" + appVersion + " - Device model: " + getDeviceName() + " - Country : " + country;
 
-        i.putExtra(Intent.EXTRA_TEXT, deviceModel);
+        i.putExtra(Intent.EXTRA_TEXT, emailBody);
         // A chooser lets the user pick which mail app handles the message.
         startActivity(Intent.createChooser(i, "Send email..."));
     }
