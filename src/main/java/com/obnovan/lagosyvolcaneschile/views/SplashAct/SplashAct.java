@@ -109,8 +109,8 @@ public class SplashAct extends BaseActivity {
                         overridePendingTransition(R.anim.animacion2, R.anim.animacion2);
                         finish();
                     } else {
-                        Intent interest = new Intent(SplashAct.this, MainActivity.class);
-                        startActivity(interest);
+                        Intent main = new Intent(SplashAct.this, MainActivity.class);
+                        startActivity(main);
                         overridePendingTransition(R.anim.animacion2, R.anim.animacion2);
                         finish();
                     }
