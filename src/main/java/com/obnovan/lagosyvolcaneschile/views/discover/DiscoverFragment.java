@@ -221,7 +221,7 @@ public class DiscoverFragment extends BaseFragment {
             GsonBuilder builder = new GsonBuilder();
             builder.serializeNulls();
             Gson gson = builder.create();
-            ThematicRoutesModel listData = gson.fromJson(loadJSONFromAsset.toString(), ThematicRoutesModel.class);
+            ThematicRoutesModel listData = gson.fromJson(loadJSONFromAsset, ThematicRoutesModel.class);
             if (listData != null && listData.getData() != null) {
                 thematicRoutesModellList.addAll(listData.getData());
                 // Disabling clipping together with a right padding of 30 lets the next page show
@@ -512,7 +512,7 @@ public class DiscoverFragment extends BaseFragment {
                         GsonBuilder builder = new GsonBuilder();
                         builder.serializeNulls();
                         Gson gson = builder.create();
-                        ThematicRoutesModel listData = gson.fromJson(result.toString(), ThematicRoutesModel.class);
+                        ThematicRoutesModel listData = gson.fromJson(result, ThematicRoutesModel.class);
                         if (listData != null && listData.getData() != null) {
                             thematicRoutesModellList.addAll(listData.getData());
                             mViewPagerThematicRoutes.setClipToPadding(false);
@@ -528,7 +528,7 @@ public class DiscoverFragment extends BaseFragment {
                     GsonBuilder builder = new GsonBuilder();
                     builder.serializeNulls();
                     Gson gson = builder.create();
-                    ThematicRoutesModel listData = gson.fromJson(result.toString(), ThematicRoutesModel.class);
+                    ThematicRoutesModel listData = gson.fromJson(result, ThematicRoutesModel.class);
                     if (listData != null && listData.getData() != null) {
                         thematicRoutesModellList.addAll(listData.getData());
                         mViewPagerThematicRoutes.setClipToPadding(false);
@@ -613,8 +613,8 @@ public class DiscoverFragment extends BaseFragment {
                 GsonBuilder builder = new GsonBuilder();
                 builder.serializeNulls();
                 Gson gson = builder.create();
-                Log.v("Response", result.toString());
-                ThematicRoutesModel listData = gson.fromJson(result.toString(), ThematicRoutesModel.class);
+                Log.v("Response", result);
+                ThematicRoutesModel listData = gson.fromJson(result, ThematicRoutesModel.class);
                 // The raw response is stored before parsing is checked, together with the time
                 // used for the 24-hour freshness check.
                 Utils.setSharedPreferences(getActivity(), Constants.DISCOVER_ROUTE, result);
@@ -667,7 +667,7 @@ public class DiscoverFragment extends BaseFragment {
                         GsonBuilder builder = new GsonBuilder();
                         builder.serializeNulls();
                         Gson gson = builder.create();
-                        List<TouristicModel> listData = Arrays.asList(gson.fromJson(result.toString(), TouristicModel[].class));
+                        List<TouristicModel> listData = Arrays.asList(gson.fromJson(result, TouristicModel[].class));
                         if (listData != null) {
                             setTouristicData(listData);
                         }
@@ -677,7 +677,7 @@ public class DiscoverFragment extends BaseFragment {
                     GsonBuilder builder = new GsonBuilder();
                     builder.serializeNulls();
                     Gson gson = builder.create();
-                    List<TouristicModel> listData = Arrays.asList(gson.fromJson(result.toString(), TouristicModel[].class));
+                    List<TouristicModel> listData = Arrays.asList(gson.fromJson(result, TouristicModel[].class));
                     if (listData != null) {
                         setTouristicData(listData);
                     }
@@ -720,13 +720,13 @@ public class DiscoverFragment extends BaseFragment {
                 GsonBuilder builder = new GsonBuilder();
                 builder.serializeNulls();
                 Gson gson = builder.create();
-                Log.v("Response", result.toString());
+                Log.v("Response", result);
 
                 // The raw response and its save time are stored before parsing.
                 // checkFor24HoursTouristic reads both later.
                 Utils.setSharedPreferences(getActivity(), Constants.DISCOVER_TOURISTIC, result);
                 prefs.setString(Constants.DISCOVER_TOURISTIC_LAST_SAVED, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
-                List<TouristicModel> listData = Arrays.asList(gson.fromJson(result.toString(), TouristicModel[].class));
+                List<TouristicModel> listData = Arrays.asList(gson.fromJson(result, TouristicModel[].class));
                 setTouristicData(listData);
                 dismissDialog();
             }
@@ -770,7 +770,7 @@ public class DiscoverFragment extends BaseFragment {
             GsonBuilder builder = new GsonBuilder();
             builder.serializeNulls();
             Gson gson = builder.create();
-            List<Tags> listData = Arrays.asList(gson.fromJson(loadJSONFromAsset.toString(), Tags[].class));
+            List<Tags> listData = Arrays.asList(gson.fromJson(loadJSONFromAsset, Tags[].class));
             HashMap<Integer, String> icons = new HashMap<>();
             for (int i = 0; i < listData.size(); i++) {
                 icons.put(listData.get(i).getId(), listData.get(i).getIcon());
@@ -807,7 +807,7 @@ public class DiscoverFragment extends BaseFragment {
                 // reuse it for up to 24 whole hours.
                 Utils.setSharedPreferences(getActivity(), Constants.DISCOVER_NEAR_ME, result);
                 prefs.setString(Constants.DISCOVER_NEAR_ME_LAST_SAVED, Utils.getDate(System.currentTimeMillis(), "d MMM yyyy, HH:mm"));
-                Log.v("Response", result.toString());
+                Log.v("Response", result);
 
                 // An answer that lands after the tab was left is dropped, as the routes answer is.
                 if (getActivity() != null) {
