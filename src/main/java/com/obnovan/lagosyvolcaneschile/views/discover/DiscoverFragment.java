@@ -179,7 +179,7 @@ public class DiscoverFragment extends BaseFragment {
         }
         setFavouritesAdapter();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Asks for both permissions when either one is missing. Request code 1 must match the
             // case handled in onRequestPermissionsResult.
@@ -243,7 +243,7 @@ public class DiscoverFragment extends BaseFragment {
         //Check if locations manager is enabled
         if (isLocationEnabled()) {
             try {
-                locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+                locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 // Leaves only when both permissions are missing. Either fine or coarse permission
                 // is enough to ask for updates.
                 if (ActivityCompat.checkSelfPermission(getActivity(),
