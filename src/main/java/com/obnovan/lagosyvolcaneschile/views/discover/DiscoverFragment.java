@@ -489,7 +489,7 @@ public class DiscoverFragment extends BaseFragment {
             if (result != null && !result.isEmpty()) {
                 // Parsed only as a check. A cached string that is not a JSON object throws here,
                 // and the catch below then fetches fresh routes.
-                JSONObject jO = new JSONObject(result);
+                new JSONObject(result);
                 String lastSave = prefs.getString(Constants.DISCOVER_ROUTE_LAST_SAVED);
                 String curreentTime = new SimpleDateFormat("d MMM yyyy, HH:mm").format(Calendar.getInstance().getTime());
                 Date lastSaveTime = Utils.stringToDate(lastSave);
@@ -573,23 +573,21 @@ public class DiscoverFragment extends BaseFragment {
                         Utils.setSharedPreferences(getActivity(), Constants.DISCOVER_NEAR_ME, "");
                         loadNearMeData();
                     } else {
-                        final String finalResult = result;
                         // A detached fragment makes requireNonNull throw. The catch below then
                         // calls loadNearMeData, which shows the empty near-by state when there is
                         // no activity.
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setNearByData(finalResult);
+                                setNearByData(result);
                             }
                         });
                     }
                 } else {
-                    final String finalResult = result;
                     Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setNearByData(finalResult);
+                            setNearByData(result);
                         }
                     });
                 }
