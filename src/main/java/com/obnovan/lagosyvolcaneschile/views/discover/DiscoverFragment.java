@@ -378,17 +378,17 @@ public class DiscoverFragment extends BaseFragment {
         GsonBuilder builder = new GsonBuilder();
         builder.serializeNulls();
         Gson gson = builder.create();
-        String loadJSONFromAsset = Utils.retrivePreferencesValues(getActivity(), Constants.HOME_LIST);
+        String homeListJson = Utils.retrivePreferencesValues(getActivity(), Constants.HOME_LIST);
         // Offline mode takes the home menu from the bundled menu/0.json instead of the stored home
         // list.
         if (prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL))
-            loadJSONFromAsset = Utils.getJsonFileFromAssets(getActivity(), Constants.LOCAL_BASE_PATH + "menu/0.json");
+            homeListJson = Utils.getJsonFileFromAssets(getActivity(), Constants.LOCAL_BASE_PATH + "menu/0.json");
 
         // With no home list available, the favourites section is left as it is.
-        if (Utils.isStringNull(loadJSONFromAsset))
+        if (Utils.isStringNull(homeListJson))
             return;
 
-        HomeModel listData = gson.fromJson(loadJSONFromAsset, HomeModel.class);
+        HomeModel listData = gson.fromJson(homeListJson, HomeModel.class);
         homeModels.addAll(listData.getData());
         // The lists are cleared because this runs both from onCreateView and again from every
         // onResume.
@@ -451,14 +451,14 @@ public class DiscoverFragment extends BaseFragment {
         // pager swipe.
         if (homeFav.size() < 3) {
             mViewPagerYourFavourites.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
 
         } else {
             mViewPagerYourFavourites.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -469,14 +469,14 @@ public class DiscoverFragment extends BaseFragment {
      * Moves every element of the given list into a new list in reverse order and leaves the given
      * list empty. [A, B, C] becomes [C, B, A].
      */
-    private List<FavouriteList> reverseListOrder(List<FavouriteList> dmonFollLst) {
-        Iterator<FavouriteList> itr1 = dmonFollLst.iterator();
-        List<FavouriteList> mutualFollCopy = new ArrayList<FavouriteList>();
-        while (itr1.hasNext()) {
-            mutualFollCopy.add(0, itr1.next());
-            itr1.remove();
+    private List<FavouriteList> reverseListOrder(List<FavouriteList> list) {
+        Iterator<FavouriteList> iterator = list.iterator();
+        List<FavouriteList> reversedList = new ArrayList<FavouriteList>();
+        while (iterator.hasNext()) {
+            reversedList.add(0, iterator.next());
+            iterator.remove();
         }
-        return mutualFollCopy;
+        return reversedList;
     }
 
     /*
@@ -761,14 +761,14 @@ public class DiscoverFragment extends BaseFragment {
 
     //Builds the map of tag ids to category icons; null while no tag catalogue is stored
     private HashMap<Integer, String> getIcons() {
-        String loadJSONFromAsset = Utils.retrivePreferencesValues(getActivity(), Constants.DISCOVER_TAGS);
+        String tagsJson = Utils.retrivePreferencesValues(getActivity(), Constants.DISCOVER_TAGS);
         if (prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL))
-            loadJSONFromAsset = Utils.getJsonFileFromAssets(getActivity(), Constants.LOCAL_BASE_PATH + "tags.json");
-        if (!Utils.isStringNull(loadJSONFromAsset)) {
+            tagsJson = Utils.getJsonFileFromAssets(getActivity(), Constants.LOCAL_BASE_PATH + "tags.json");
+        if (!Utils.isStringNull(tagsJson)) {
             GsonBuilder builder = new GsonBuilder();
             builder.serializeNulls();
             Gson gson = builder.create();
-            List<Tags> listData = Arrays.asList(gson.fromJson(loadJSONFromAsset, Tags[].class));
+            List<Tags> listData = Arrays.asList(gson.fromJson(tagsJson, Tags[].class));
             HashMap<Integer, String> icons = new HashMap<>();
             for (int i = 0; i < listData.size(); i++) {
                 icons.put(listData.get(i).getId(), listData.get(i).getIcon());
