@@ -83,8 +83,8 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The key object for a page is the inflated view itself, so the layout root of
-        // row_discover_favourite must be a LinearLayout for this cast and the one in destroyItem.
-        return view == ((LinearLayout) object);
+        // row_discover_favourite must be a LinearLayout for the cast in destroyItem.
+        return view == object;
     }
 
     @Override

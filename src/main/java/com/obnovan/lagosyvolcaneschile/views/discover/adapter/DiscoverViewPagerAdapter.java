@@ -63,8 +63,8 @@ public class DiscoverViewPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page key is the root view returned by instantiateItem, so identity is compared. The
-        // row layout's root must be a FrameLayout for this cast and the one in destroyItem.
-        return view == ((FrameLayout) object);
+        // row layout's root must be a FrameLayout for the cast in destroyItem.
+        return view == object;
     }
 
     @NonNull

@@ -66,8 +66,8 @@ public class NearByViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The row layout's root must be a LinearLayout for this cast and the one in destroyItem.
-        return view == ((LinearLayout) object);
+        // The row layout's root must be a LinearLayout for the cast in destroyItem.
+        return view == object;
     }
 
     @Override

@@ -60,10 +60,10 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast requires the root of row_discover_tourist_sights to be a LinearLayout, because
-        // instantiateItem returns that inflated root as the page key. Any other root type throws
-        // ClassCastException here and in destroyItem.
-        return view == ((LinearLayout) object);
+        // The cast in destroyItem requires the root of row_discover_tourist_sights to be a
+        // LinearLayout, because instantiateItem returns that inflated root as the page key. Any
+        // other root type throws ClassCastException there.
+        return view == object;
     }
 
     @Override
