@@ -268,9 +268,8 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                                             // The updated map is written back before the list is
                                             // cleared and the fragment rebuilds its adapter, so
                                             // the rebuild reads the new favourites.
-                                            Gson gson1 = new Gson();
-                                            json = gson1.toJson(favourite);
-                                            prefs.setString(Constants.HOME_FAVOURITE, json.toString());
+                                            json = new Gson().toJson(favourite);
+                                            prefs.setString(Constants.HOME_FAVOURITE, json);
                                             list.clear();
 
                                             DiscoverFragment.getInstance().setFavouritesAdapter();
@@ -319,9 +318,8 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
                                                 favourite.remove("_poi_detail_" + id);
                                                 list.remove("_poi_detail_" + id);
                                             }
-                                            Gson gson1 = new Gson();
-                                            json = gson1.toJson(favourite);
-                                            prefs.setString(Constants.HOME_FAVOURITE, json.toString());
+                                            json = new Gson().toJson(favourite);
+                                            prefs.setString(Constants.HOME_FAVOURITE, json);
                                             list.clear();
 
                                             DiscoverFragment.getInstance().setFavouritesAdapter();
