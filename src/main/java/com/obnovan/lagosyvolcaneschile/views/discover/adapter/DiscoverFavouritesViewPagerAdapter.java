@@ -396,14 +396,14 @@ public class DiscoverFavouritesViewPagerAdapter extends PagerAdapter {
      * taking the first match. Returns an empty string when no title matches.
      */
     private String getTitle(HomeModel.Data data) {
-        String s = "";
+        String title = "";
         for (int i = 0; i < data.getTitles().size(); i++) {
             if (data.getTitles().get(i).getLanguage().equals(prefs.getString(Constants.SELECTED_LANGUAGE, "en"))) {
-                s = data.getTitles().get(i).getTitle();
+                title = data.getTitles().get(i).getTitle();
                 break;
             }
         }
-        return s;
+        return title;
     }
 
 
