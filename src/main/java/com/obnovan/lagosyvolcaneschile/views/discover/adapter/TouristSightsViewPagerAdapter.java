@@ -128,8 +128,8 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                             // Converts dp to px, rounding to nearest. For example, at density
                             // 2.75, 28dp is 77 + 0.5, giving 77px, and 10dp is 27.5 + 0.5, giving
                             // 28px.
-                            int width = (int) ((float) 28 * displayMetrics.density + 0.5f);
-                            int end = (int) ((float) 10 * displayMetrics.density + 0.5f);
+                            int width = (int) (28 * displayMetrics.density + 0.5f);
+                            int end = (int) (10 * displayMetrics.density + 0.5f);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
                             params.setMargins(0, 0, end, 0);
                             img.setLayoutParams(params);
@@ -193,8 +193,8 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                         for (int i = 0; i < list.get(position).getTouristicModel1().getTags().length; i++) {
                             ImageView img = new ImageView(mContext);
                             DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-                            int width = (int) ((float) 28 * displayMetrics.density + 0.5f);
-                            int end = (int) ((float) 10 * displayMetrics.density + 0.5f);
+                            int width = (int) (28 * displayMetrics.density + 0.5f);
+                            int end = (int) (10 * displayMetrics.density + 0.5f);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
                             params.setMargins(0, 0, end, 0);
                             img.setLayoutParams(params);
