@@ -114,8 +114,8 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                     }).into(ivImage);
                 }
                 tvName.setText(getTitle(list.get(position).getTouristicModel()));
-                int fontSizeEH = (int) mContext.getResources().getDimension(R.dimen.font_size_title_discover_tourist_list);
-                tvName.setTextSize(Utils.getFontSize(mContext, fontSizeEH));
+                int fontSize = (int) mContext.getResources().getDimension(R.dimen.font_size_title_discover_tourist_list);
+                tvName.setTextSize(Utils.getFontSize(mContext, fontSize));
 
                 if (tagsData != null) {
                     // A failure while building tag icons stops only the icons. The name and image
@@ -185,8 +185,8 @@ public class TouristSightsViewPagerAdapter extends PagerAdapter {
                     }).into(ivImage1);
                 }
                 tvName1.setText(getTitle(list.get(position).getTouristicModel1()));
-                int fontSizeEH = (int) mContext.getResources().getDimension(R.dimen.font_size_title_discover_tourist_list);
-                tvName1.setTextSize(Utils.getFontSize(mContext, fontSizeEH));
+                int fontSize = (int) mContext.getResources().getDimension(R.dimen.font_size_title_discover_tourist_list);
+                tvName1.setTextSize(Utils.getFontSize(mContext, fontSize));
                 if(tagsData != null){
                     try {
                         tag1.removeAllViews();
