@@ -151,20 +151,20 @@ public class DiscoverViewPagerAdapter extends PagerAdapter {
                         // dp to px with rounding: 28dp at density 1.5 is 42.5, giving 42px. The
                         // 10dp right margin becomes 15px.
                         int sizePx = (int) (28 * displayMetrics.density + 0.5f);
-                        int sizePx10 = (int) (10 * displayMetrics.density + 0.5f);
+                        int marginPx = (int) (10 * displayMetrics.density + 0.5f);
 
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(sizePx, sizePx);
-                        lp.setMargins(0, 0, sizePx10, 0);
+                        lp.setMargins(0, 0, marginPx, 0);
                         ivLogo.setLayoutParams(lp);
 
-                        String indexPos = (list.get(position).getTags()[i]);
+                        String tagId = list.get(position).getTags()[i];
 
                         if (!prefs.getBoolean(Constants.IS_LOAD_FROM_LOCAL)) {
-                            Glide.with(mContext).load(tagsData.get(Integer.parseInt(indexPos))).apply(RequestOptions.circleCropTransform()).into(ivLogo);
+                            Glide.with(mContext).load(tagsData.get(Integer.parseInt(tagId))).apply(RequestOptions.circleCropTransform()).into(ivLogo);
                         } else {
                             // In local mode the icon URL goes through Utils.removeUrl with
                             // "api/v1" and is then put under the asset root.
-                            String strURL = "file:///android_asset/" + Utils.removeUrl(tagsData.get(Integer.parseInt(indexPos)), "api/v1");
+                            String strURL = "file:///android_asset/" + Utils.removeUrl(tagsData.get(Integer.parseInt(tagId)), "api/v1");
                             Uri uri = Uri.parse(strURL);
                             Glide.with(mContext).load(uri).apply(RequestOptions.circleCropTransform()).into(ivLogo);
                         }
