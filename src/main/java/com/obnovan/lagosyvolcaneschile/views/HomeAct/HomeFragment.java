@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
             String response = Utils.retrivePreferencesValues(getActivity(), Constants.HOME_LIST);
             if (response != null && !response.isEmpty()) {
                 // throws if the cached response is not valid JSON, which forces a reload
-                JSONObject json = new JSONObject(response);
+                new JSONObject(response);
                 String field = prefs.getString(Constants.HOME_LIST_LAST_SAVED);
                 // This pattern must match the one used when HOME_LIST_LAST_SAVED is written in
                 // loadHomeData, because Utils.stringToDate parses both strings.
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment {
             gsonBuilder.serializeNulls();
             Gson gson = gsonBuilder.create();
 
-            HomeModel homeModel = gson.fromJson(response.toString(), HomeModel.class);
+            HomeModel homeModel = gson.fromJson(response, HomeModel.class);
             if (homeModel != null && homeModel.getData() != null) {
                 homeModels.addAll(homeModel.getData());
                 homeAdapter.notifyDataSetChanged();
