@@ -109,12 +109,12 @@ public class HomeFragment extends BaseFragment {
             if (response != null && !response.isEmpty()) {
                 // throws if the cached response is not valid JSON, which forces a reload
                 new JSONObject(response);
-                String field = prefs.getString(Constants.HOME_LIST_LAST_SAVED);
+                String lastSaved = prefs.getString(Constants.HOME_LIST_LAST_SAVED);
                 // This pattern must match the one used when HOME_LIST_LAST_SAVED is written in
                 // loadHomeData, because Utils.stringToDate parses both strings.
-                SimpleDateFormat sdf1 = new SimpleDateFormat("d MMM yyyy, HH:mm");
-                String cDatetime = sdf1.format(Calendar.getInstance().getTime());
-                long millis = Utils.stringToDate(cDatetime).getTime() - Utils.stringToDate(field).getTime();
+                SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy, HH:mm");
+                String cDatetime = sdf.format(Calendar.getInstance().getTime());
+                long millis = Utils.stringToDate(cDatetime).getTime() - Utils.stringToDate(lastSaved).getTime();
                 // Integer division truncates. An age of 24h59m gives 24, which is not above 24, so
                 // the cache is kept. A reload starts only from 25h00m.
                 int hours = (int) (millis / (1000 * 60 * 60));
