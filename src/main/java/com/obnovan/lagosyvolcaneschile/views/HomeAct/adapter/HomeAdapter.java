@@ -53,7 +53,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
      * Category badges repeat every four items by position. For example, position 5 gives mod(5, 4)
      * = 1, which is group_8.
      */
-    private static int[] sTitles = new int[]{R.drawable.group_7, R.drawable.group_8, R.drawable.group_9, R.drawable.group_10};
+    private static int[] sIcons = new int[]{R.drawable.group_7, R.drawable.group_8, R.drawable.group_9, R.drawable.group_10};
     private LinkedHashMap<String, String> favourite = new LinkedHashMap<>();
     private OnItemClick onItemClick;
     private Prefs prefs;
@@ -157,7 +157,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             holder.mIvImage.setImageResource(R.drawable.bg_avtar_place);
         }
 
-        holder.mIvCatImage.setImageResource(sTitles[mod(position, 4)]);
+        holder.mIvCatImage.setImageResource(sIcons[mod(position, 4)]);
         // When nothing is stored under HOME_FAVOURITE, every heart is white, whatever the
         // in-memory map holds.
         if (prefs.getString(Constants.HOME_FAVOURITE) == null || prefs.getString(Constants.HOME_FAVOURITE).equals("")) {
