@@ -48,7 +48,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     private int row_pref;
     private ArrayList<HomeModel.Data> homeModels;
     private ArrayList<String> checkedPref = new ArrayList<>();
-    private int i = 0;
     /**
      * Category badges repeat every four items by position. For example, position 5 gives mod(5, 4)
      * = 1, which is group_8.
@@ -92,8 +91,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(row_pref, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -213,14 +211,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     model.setType("list");
                     favourite.put(model.getId(), new Gson().toJson(model));
                     String addFavorite = new Gson().toJson(favourite);
-                    prefs.setString(Constants.HOME_FAVOURITE, addFavorite.toString());
+                    prefs.setString(Constants.HOME_FAVOURITE, addFavorite);
                 } else {
                     isChecked = false;
                     holder.mIvLike.setImageResource(R.drawable.lagos_heart_white);
                     checkedPref.remove(model.getId());
                     favourite.remove(model.getId());
                     String addFavorite = new Gson().toJson(favourite);
-                    prefs.setString(Constants.HOME_FAVOURITE, addFavorite.toString());
+                    prefs.setString(Constants.HOME_FAVOURITE, addFavorite);
 
                 }
 
