@@ -174,9 +174,9 @@ public class Utils {
     }
 
     /**
-     * Converts dp to pixels (despite the name), rounding to the nearest pixel.
+     * Converts dp to pixels, rounding to the nearest pixel.
      */
-    public static int getPixelToDp(Context context, int dp) {
+    public static int getPixelsFromDp(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 

@@ -969,7 +969,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Appends a full-width image capped at Utils.getPixelToDp(this, 270), with 40 px side padding.
+     * Appends a full-width image capped at Utils.getPixelsFromDp(this, 270), with 40 px side padding.
      * Local mode resolves the path from assets the same way as the header.
      */
     public void addImageView(String imagePath) {
@@ -978,7 +978,7 @@ public class PoisDetailsActivity extends BaseActivity implements View.OnClickLis
         imageView.setLayoutParams(layoutParams);
         imageView.setAdjustViewBounds(true);
         imageView.setPadding(40, 0, 40, 10);
-        imageView.setMaxHeight(Utils.getPixelToDp(this, 270));
+        imageView.setMaxHeight(Utils.getPixelsFromDp(this, 270));
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.bg_avtar_place);
         options.error(R.drawable.bg_avtar_place);

@@ -226,11 +226,11 @@ public class DiscoverFragment extends BaseFragment {
                 thematicRoutesModellList.addAll(listData.getData());
                 // Disabling clipping together with a right padding of 30 lets the next page show
                 // at the edge of the pager. Pages are separated by a margin of 10. Both values are
-                // passed through Utils.getPixelToDp.
+                // passed through Utils.getPixelsFromDp.
                 mViewPagerThematicRoutes.setClipToPadding(false);
                 mViewPagerThematicRoutes.setOffscreenPageLimit(1);
-                mViewPagerThematicRoutes.setPageMargin(Utils.getPixelToDp(getActivity(), 10));
-                mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelToDp(getActivity(), 30), 0);
+                mViewPagerThematicRoutes.setPageMargin(Utils.getPixelsFromDp(getActivity(), 10));
+                mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelsFromDp(getActivity(), 30), 0);
                 discoverViewPagerAdapter = new DiscoverViewPagerAdapter(getActivity(), thematicRoutesModellList, getIcons());
                 mViewPagerThematicRoutes.setAdapter(discoverViewPagerAdapter);
             }
@@ -517,8 +517,8 @@ public class DiscoverFragment extends BaseFragment {
                             thematicRoutesModellList.addAll(listData.getData());
                             mViewPagerThematicRoutes.setClipToPadding(false);
                             mViewPagerThematicRoutes.setOffscreenPageLimit(1);
-                            mViewPagerThematicRoutes.setPageMargin(Utils.getPixelToDp(getActivity(), 10));
-                            mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelToDp(getActivity(), 30), 0);
+                            mViewPagerThematicRoutes.setPageMargin(Utils.getPixelsFromDp(getActivity(), 10));
+                            mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelsFromDp(getActivity(), 30), 0);
                             discoverViewPagerAdapter = new DiscoverViewPagerAdapter(getActivity(), thematicRoutesModellList, getIcons());
                             mViewPagerThematicRoutes.setAdapter(discoverViewPagerAdapter);
                         }
@@ -533,8 +533,8 @@ public class DiscoverFragment extends BaseFragment {
                         thematicRoutesModellList.addAll(listData.getData());
                         mViewPagerThematicRoutes.setClipToPadding(false);
                         mViewPagerThematicRoutes.setOffscreenPageLimit(1);
-                        mViewPagerThematicRoutes.setPageMargin(Utils.getPixelToDp(getActivity(), 10));
-                        mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelToDp(getActivity(), 30), 0);
+                        mViewPagerThematicRoutes.setPageMargin(Utils.getPixelsFromDp(getActivity(), 10));
+                        mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelsFromDp(getActivity(), 30), 0);
                         discoverViewPagerAdapter = new DiscoverViewPagerAdapter(getActivity(), thematicRoutesModellList, getIcons());
                         mViewPagerThematicRoutes.setAdapter(discoverViewPagerAdapter);
                     }
@@ -621,8 +621,8 @@ public class DiscoverFragment extends BaseFragment {
                     thematicRoutesModellList.addAll(listData.getData());
                     mViewPagerThematicRoutes.setClipToPadding(false);
                     mViewPagerThematicRoutes.setOffscreenPageLimit(1);
-                    mViewPagerThematicRoutes.setPageMargin(Utils.getPixelToDp(getActivity(), 10));
-                    mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelToDp(getActivity(), 30), 0);
+                    mViewPagerThematicRoutes.setPageMargin(Utils.getPixelsFromDp(getActivity(), 10));
+                    mViewPagerThematicRoutes.setPadding(0, 0, Utils.getPixelsFromDp(getActivity(), 30), 0);
                     discoverViewPagerAdapter = new DiscoverViewPagerAdapter(getActivity(), thematicRoutesModellList, getIcons());
                     mViewPagerThematicRoutes.setAdapter(discoverViewPagerAdapter);
                 }
