@@ -631,7 +631,6 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError volleyError) {
-                volleyError.toString();
                 dismissDialog();
             }
         });
@@ -731,7 +730,6 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError volleyError) {
-                volleyError.toString();
                 dismissDialog();
             }
         });
@@ -821,7 +819,6 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError volleyError) {
-                volleyError.toString();
                 linEmptyNearBy.setVisibility(View.VISIBLE);
                 mViewPagerNearBy.setVisibility(View.GONE);
                 dismissDialog();
